@@ -1,0 +1,128 @@
+package com.torrotro.edm.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.torrotro.common.PrefsHelper;
+import com.torrotro.edm.R;
+import com.torrotro.edm.base.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Three-page intro shown on first launch. Every exit from it goes through goToMain, whether by
+ * skipping from page one or two or by pressing start on page three.
+ */
+public class AppGuideWhatsnewActivity extends BaseActivity {
+
+    private ViewPager whatsnewPager;
+
+    /**
+     * Writes start_app_one = false so AppStartActivity skips the guide on later launches. commit()
+     * is synchronous, so the flag is stored before MainActivity opens. finish() keeps Back from
+     * returning to the guide.
+     */
+    private void goToMain() {
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(getApplicationContext());
+        editor.putBoolean("start_app_one", false);
+        editor.commit();
+
+        //直接跳转到主界面
+        Intent intent = new Intent();
+        intent.setClass(AppGuideWhatsnewActivity.this, MainActivity.class);
+        startActivity(intent);// 转向主界面
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_guide_whatsnew);
+
+        whatsnewPager = (ViewPager)findViewById(R.id.whatsnew_viewpager);
+
+        // 滑动监听事件
+        whatsnewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+
+        LayoutInflater inflater=LayoutInflater.from(this);
+        View view1=inflater.inflate(R.layout.view_whats1, null);
+        view1.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
+        
+        	@Override
+        	public void onClick(View v) {
+        		goToMain();
+        	}
+        });
+        View view2=inflater.inflate(R.layout.view_whats2, null);
+        view2.findViewById(R.id.tvSkip).setOnClickListener(new View.OnClickListener() {
+        	
+        	@Override
+        	public void onClick(View v) {
+        		goToMain();
+        	}
+        });
+        View view3=inflater.inflate(R.layout.view_whats3, null);
+        view3.findViewById(R.id.tvStart).setOnClickListener(new View.OnClickListener() {
+        	
+        	@Override
+        	public void onClick(View v) {
+        		goToMain();
+        	}
+        });
+        
+    	// The order of adds fixes the page order. Only the last page carries tvStart; the others
+    	// carry tvSkip.
+    	final ArrayList<View> pages=new ArrayList<View>();
+        pages.add(view1);
+        pages.add(view2);
+        pages.add(view3);
+        
+        //布局装配
+        PagerAdapter adapter=new PagerAdapter() {
+
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+			
+			@Override
+			public Object instantiateItem(View arg0, int arg1) {
+				((ViewPager) arg0).addView(pages.get(arg1));
+				return pages.get(arg1);
+			}
+			
+			@Override
+			public void a(View arg0, int arg1, Object arg2) {
+				((ViewPager) arg0).removeView(pages.get(arg1));
+			}
+			
+			@Override
+			public boolean isViewFromObject(View arg0, Object arg1) {
+				// Identity check: instantiateItem must return the same view object it adds to the
+				// pager.
+				return arg0==arg1;
+			}
+		};
+		whatsnewPager.setAdapter(adapter);
+    }
+
+    public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+
+        @Override
+        public void a(int arg0) {
+        }
+
+        @Override
+        public void b(int arg0) {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.torrotro.edm.hybrid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.torrotro.edm.app.AppState;
+import com.torrotro.edm.activity.MainActivity;
+import com.torrotro.edm.activity.login.LRLoginActivity;
+import com.torrotro.rest.command.CommandManager;
+
+import szu.bdi.hybrid.core.HybridApi;
+import szu.bdi.hybrid.core.HybridHandler;
+import szu.bdi.hybrid.core.JsBridgeMessenger;
+import szu.bdi.hybrid.core.ResponseCallback;
+
+public class ApiUiJumpIntoMe extends HybridApi {
+    @Override
+    public HybridHandler getHandler() {
+        return new HybridHandler() {
+            @Override
+            public void handler(String data, ResponseCallback callback) {
+                Context c = getCallerUi();
+                Log.v("ApiUiJumpIntoMe", data);
+
+                String result = String.format("{\"result\":\"SUCCESS\"}");
+
+                if (CommandManager.isLogin()) {
+                    AppState.jumpIntoMe = true;
+                    AppState.tabIndex = 3;
+                    Intent intent = new Intent(c, MainActivity.class);
+                    ((Activity)c).startActivity(intent);
+                } else {
+                    Intent intent = new Intent(c, LRLoginActivity.class);
+                    intent.putExtra("index", 3);
+                    ((Activity)c).startActivity(intent);
+                }
+                callback.send(result);
+                JsBridgeMessenger.release();
+            }
+        };
+    }
+}

@@ -1,0 +1,42 @@
+package com.torrotro.edm.hybrid;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import szu.bdi.hybrid.core.HybridApi;
+import szu.bdi.hybrid.core.HybridHandler;
+import szu.bdi.hybrid.core.JsBridgeMessenger;
+import szu.bdi.hybrid.core.ResponseCallback;
+
+public class ApiUiWebView extends HybridApi {
+
+    @Override
+    public HybridHandler getHandler() {
+        return new HybridHandler() {
+            @Override
+            public void handler(String data, ResponseCallback callback) {
+                Context c = getCallerUi();
+                Log.v("ApiUiWebView", data);
+
+                JSONObject o = JsBridgeMessenger.parseJson(data);
+                if (o != null) {
+                    JsBridgeMessenger.isEmpty(o.optString("title"));
+                    o.optString("address");
+                    o.optString("topbar");
+                }
+
+                // send Event to UiContent
+                JsBridgeMessenger.sendToUi("UiContent", data, c);
+
+                callback.send("{\"result\":\"SUCCESS\"}");
+            }
+        };
+    }
+}
+//{
+//title: '',
+//address: '',
+//topbar: ''
+//}
