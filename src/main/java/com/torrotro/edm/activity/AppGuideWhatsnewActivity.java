@@ -97,7 +97,7 @@ public class AppGuideWhatsnewActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void a(View arg0, int arg1, Object arg2) {
+			public void destroyItem(View arg0, int arg1, Object arg2) {
 				((ViewPager) arg0).removeView(pages.get(arg1));
 			}
 			
@@ -114,11 +114,11 @@ public class AppGuideWhatsnewActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override

@@ -159,7 +159,7 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
                 // list.
                 String goods_id = goodsList.get(arg2).getGoods_id();
 
-                WebViewApi.openUrl(appContext, WebViewApi.baseUrl + "/item/" + goods_id, "商品详情");
+                WebViewApi.openPage(appContext, WebViewApi.baseUrl + "/item/" + goods_id, "商品详情");
             }
 
         });
@@ -461,7 +461,7 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
             @Override
             public void onItemClick(int position) {
                 // position indexes the current bannerList.
-                WebViewApi.openUrl(appContext, bannerList.get(position).getUrl(), bannerList.get(position).getTitle());
+                WebViewApi.openPage(appContext, bannerList.get(position).getUrl(), bannerList.get(position).getTitle());
             }
         });
 
@@ -503,21 +503,21 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
         rootView = inflater.inflate(R.layout.shop_activity_main, null);
         topLayout = (RelativeLayout) rootView.findViewById(R.id.shop_top_real);
         // Must be assigned before initViews, whose listeners and reload read it.
-        appContext = i();
-        applyThemeColor();
+        appContext = getActivity();
+        setupStatusBar();
         initViews();
         return rootView;
     }
 
-    public void applyThemeColor() {
-        int color = j().getColor(R.color.myTitle);//主题颜色
-        StatusBarUtil.setColor(i(), color, 0);
+    public void setupStatusBar() {
+        int color = getResources().getColor(R.color.myTitle);//主题颜色
+        StatusBarUtil.setColor(getActivity(), color, 0);
         topLayout.setBackgroundColor(color);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -587,15 +587,15 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // The cart badge count is refetched each time q runs.
         loadCartNum();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
     
     

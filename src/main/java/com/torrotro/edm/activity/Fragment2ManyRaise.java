@@ -23,7 +23,7 @@ public class Fragment2ManyRaise extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView=inflater.inflate(R.layout.layout_fragment, null);
 		LinearLayout layout=(LinearLayout) rootView.findViewById(R.id.llView);
-		layout.addView(WebViewApi.createWebView(i(), WebViewApi.Type.ZC));
+		layout.addView(WebViewApi.createWebView(getActivity(), WebViewApi.Type.ZC));
 
 		return rootView;
 	}
@@ -31,8 +31,8 @@ public class Fragment2ManyRaise extends BaseFragment {
 	/**
 	 * Only the status bar is tinted here. There is no top layout to recolour.
 	 */
-	public void applyThemeColor(){
-		int color=j().getColor(R.color.mainBottom);//主题颜色
-		StatusBarUtil.setColor(i(), color, 255);
+	public void setupStatusBar(){
+		int color=getResources().getColor(R.color.mainBottom);//主题颜色
+		StatusBarUtil.setColor(getActivity(), color, 255);
 	}
 }

@@ -168,16 +168,16 @@ public class Fragment3Message extends BaseFragment {
     }
 
     public void updateStatusBar() {
-        int color = j().getColor(R.color.mainBottom);
-        StatusBarUtil.setColor(i(), color, 0XFF);
+        int color = getResources().getColor(R.color.mainBottom);
+        StatusBarUtil.setColor(getActivity(), color, 0XFF);
         messageLayout.setBackgroundColor(color);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_message, null);
 
-        context = i();
+        context = getActivity();
 
         messageLayout = (RelativeLayout) rootView.findViewById(R.id.messageReal);
         listView = (ListView) rootView.findViewById(R.id.messageListView);
@@ -193,8 +193,8 @@ public class Fragment3Message extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // This branch does not clear refreshAfterLogin. Fragment4My's loadUserInfo clears it.
         if(LoginResultHandler.refreshAfterLogin){
             loadMessages();

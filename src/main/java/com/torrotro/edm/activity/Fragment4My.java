@@ -94,7 +94,7 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
         loginPromptLayout.setVisibility(View.GONE);
         loggedInLayout.setVisibility(View.VISIBLE);
 
-        SharedPreferences sp = PrefsHelper.getPreferences(i());
+        SharedPreferences sp = PrefsHelper.getPrefs(getActivity());
 
         String uid = sp.getString("uid", "");
         String nickname = sp.getString("nickname", "");
@@ -121,7 +121,7 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
 
         ImageView imageLogo = (ImageView) rootView.findViewById(R.id.ivUserLogo);
         System.out.println("imageLogo = " + logo);
-        ImageLoader2.displayImage(i(), imageLogo, logo);
+        ImageLoader2.display(getActivity(), imageLogo, logo);
 
         UserInfoHelper.setLevelIcon((ImageView) rootView.findViewById(R.id.ivLevel), level);
     }
@@ -143,17 +143,17 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
                 super.onPostExecute(result);
 
                 // The flag is cleared whether or not the fetch succeeds, so a failed fetch is not
-                // retried on the next q().
+                // retried on the next onResume().
                 LoginResultHandler.refreshAfterLogin = false;
                 UsersEntity usersEntity = result.getRes();
                 // The profile is saved only when it has a mobile number. Otherwise the server
                 // message is shown and the cached profile stays.
                 if (usersEntity != null
                         && !AppUtil.isEmpty(usersEntity.getMobile())) {
-                    MyCenterHelper.saveUserInfo(i(),
+                    MyCenterHelper.saveUserInfo(getActivity(),
                             usersEntity);
                 } else {
-                    AppUtil.showToast(i(), result.getMsg());
+                    AppUtil.showToast(getActivity(), result.getMsg());
                 }
 
                 // This runs in both cases, so the header always shows whatever profile is in
@@ -167,11 +167,11 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
      * 打开页面
      */
     private void openWebView(WebViewApi.Type type) {
-        WebViewApi.openPage(i(), type);
+        WebViewApi.openPage(getActivity(), type);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_my, null);
 
@@ -183,8 +183,8 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
     }
 
     public void updateStatusBar() {
-        int color = j().getColor(R.color.mainBottom);
-        StatusBarUtil.setColor(i(), color, 0XFF);
+        int color = getResources().getColor(R.color.mainBottom);
+        StatusBarUtil.setColor(getActivity(), color, 0XFF);
         titleText.setBackgroundColor(color);
     }
 
@@ -193,17 +193,17 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.ivSetting:// 设置
-                intent = new Intent(i(), MySettingActivity.class);
-                a(intent);
+                intent = new Intent(getActivity(), MySettingActivity.class);
+                startActivity(intent);
                 break;
             case R.id.llLoginHide:// 登录面板
-                AppUtil.startActivity(i(), LRLoginActivity.class);
+                AppUtil.openActivity(getActivity(), LRLoginActivity.class);
                 break;
             case R.id.llUsersNext:
-                AppUtil.startActivity(i(), MyInfoActivity.class);
+                AppUtil.openActivity(getActivity(), MyInfoActivity.class);
                 break;
             case R.id.llReferrer:// 推荐人
-                AppUtil.startActivity(i(), MyInfoReferrerActivity.class);
+                AppUtil.openActivity(getActivity(), MyInfoReferrerActivity.class);
                 break;
             // The order, collection, wallet, promotion, contacts and cart entries open web pages
             // by WebViewApi type, not native screens.
@@ -249,8 +249,8 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // The fetch is asynchronous. The updateUserInfo call below first draws the cached profile,
         // and the fetched one appears when onPostExecute calls updateUserInfo again.
         if(LoginResultHandler.refreshAfterLogin){//如果已经登陆，则加载用户信息
@@ -259,7 +259,7 @@ public class Fragment4My extends BaseFragment implements View.OnClickListener {
         // This is a separate if, not an else, so it also runs right after a fetch starts.
         if (CommandManager.isLogin()) {//如果已经登陆过，则只更新用户信息
             updateUserInfo();
-            MyCenterHelper.loadOrderCounts(i(), payText, shipText, receiveText);
+            MyCenterHelper.loadOrderCounts(getActivity(), payText, shipText, receiveText);
         } else {//否则显示登录提示条
             loginPromptLayout.setVisibility(View.VISIBLE);
             loggedInLayout.setVisibility(View.GONE);

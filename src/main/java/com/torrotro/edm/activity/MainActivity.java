@@ -81,26 +81,26 @@ public class MainActivity extends BaseActivity {
         messageIcon = (ImageView) findViewById(R.id.ivMessage);
         myIcon = (ImageView) findViewById(R.id.ivMy);
 
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Fragment1ECShop fragment1 = new Fragment1ECShop();
-        transaction.a(R.id.frameLayout, fragment1, AppState.shopTab + "");
+        transaction.add(R.id.frameLayout, fragment1, AppState.shopTab + "");
         Fragment2ManyRaise fragment2 = new Fragment2ManyRaise();
-        transaction.a(R.id.frameLayout, fragment2, AppState.manyRaiseTab + "");
-        transaction.b(fragment2);
+        transaction.add(R.id.frameLayout, fragment2, AppState.manyRaiseTab + "");
+        transaction.hide(fragment2);
         // This is the shared instance, so Fragment3Message.getInstance() elsewhere reaches the
         // same fragment.
         Fragment3Message fragment3 = Fragment3Message.getInstance();
-        transaction.a(R.id.frameLayout, fragment3, AppState.messageTab + "");
-        transaction.b(fragment3);
+        transaction.add(R.id.frameLayout, fragment3, AppState.messageTab + "");
+        transaction.hide(fragment3);
         Fragment4My fragment4 = new Fragment4My();
-        transaction.a(R.id.frameLayout, fragment4, AppState.myTab + "");
-        transaction.b(fragment4);
-        transaction.c(fragment1);
-        transaction.b();
+        transaction.add(R.id.frameLayout, fragment4, AppState.myTab + "");
+        transaction.hide(fragment4);
+        transaction.show(fragment1);
+        transaction.commit();
 
         // Shows the unread badge at startup from the flag left by the last message load.
-        if(PrefsHelper.getPreferences(this).getBoolean("has_no_read_msg", false)){
+        if(PrefsHelper.getPrefs(this).getBoolean("has_no_read_msg", false)){
             messageIcon.setImageResource(R.mipmap.smst);
         }
 
@@ -116,25 +116,25 @@ public class MainActivity extends BaseActivity {
         // This records the tab now showing, so the next switch treats it as the previous one.
         previousIndex = currentIndex;
 
-        hasUnreadMessage = PrefsHelper.getPreferences(this).getBoolean("has_no_read_msg", false);
+        hasUnreadMessage = PrefsHelper.getPrefs(this).getBoolean("has_no_read_msg", false);
 
 
         if (currentIndex == AppState.shopTab) {
-            shopText.setTextColor(ContextCompat.c(this, R.color.mainColor));
+            shopText.setTextColor(ContextCompat.getColor(this, R.color.mainColor));
             shopIcon.setImageResource(R.mipmap.shop_h);
         } else {
-            shopText.setTextColor(ContextCompat.c(this, R.color.mainText));
+            shopText.setTextColor(ContextCompat.getColor(this, R.color.mainText));
             shopIcon.setImageResource(R.mipmap.shop);
         }
         if (currentIndex == AppState.manyRaiseTab) {
-            manyRaiseText.setTextColor(ContextCompat.c(this, R.color.mainColor));
+            manyRaiseText.setTextColor(ContextCompat.getColor(this, R.color.mainColor));
             manyRaiseIcon.setImageResource(R.mipmap.zhch_h);
         } else {
-            manyRaiseText.setTextColor(ContextCompat.c(this, R.color.mainText));
+            manyRaiseText.setTextColor(ContextCompat.getColor(this, R.color.mainText));
             manyRaiseIcon.setImageResource(R.mipmap.zhch);
         }
         if (currentIndex == AppState.messageTab) {
-            messageText.setTextColor(ContextCompat.c(this, R.color.mainColor));
+            messageText.setTextColor(ContextCompat.getColor(this, R.color.mainColor));
             // The unread badge is drawn only while logged in, even if the stored flag is true.
             if (hasUnreadMessage && CommandManager.isLogin()) {
                 messageIcon.setImageResource(R.mipmap.smst_h);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                 messageIcon.setImageResource(R.mipmap.sms_h);
             }
         } else {
-            messageText.setTextColor(ContextCompat.c(this, R.color.mainText));
+            messageText.setTextColor(ContextCompat.getColor(this, R.color.mainText));
             if (hasUnreadMessage && CommandManager.isLogin()) {
                 messageIcon.setImageResource(R.mipmap.smst);
             } else {
@@ -150,10 +150,10 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (currentIndex == AppState.myTab) {
-            myText.setTextColor(ContextCompat.c(this, R.color.mainColor));
+            myText.setTextColor(ContextCompat.getColor(this, R.color.mainColor));
             myIcon.setImageResource(R.mipmap.user_h);
         } else {
-            myText.setTextColor(ContextCompat.c(this, R.color.mainText));
+            myText.setTextColor(ContextCompat.getColor(this, R.color.mainText));
             myIcon.setImageResource(R.mipmap.user);
         }
     }
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void refreshMessageIcon() {
-        hasUnreadMessage = PrefsHelper.getPreferences(this).getBoolean("has_no_read_msg", false);
+        hasUnreadMessage = PrefsHelper.getPrefs(this).getBoolean("has_no_read_msg", false);
         if (currentIndex == AppState.messageTab) {
             if (hasUnreadMessage) {
                 messageIcon.setImageResource(R.mipmap.smst_h);
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // This is reached only when a slot in fragments is null. The new fragment is stored so
         // later switches reuse it.
         if (current == null) {
@@ -263,13 +263,13 @@ public class MainActivity extends BaseActivity {
 
             fragments.set(currentIndex, current);
 
-            transaction.b(previous).a(R.id.frameLayout, current,
+            transaction.hide(previous).add(R.id.frameLayout, current,
                     currentIndex + "");
         } else {
-            transaction.b(previous).c(current);
+            transaction.hide(previous).show(current);
         }
 
-        transaction.c();
+        transaction.commitAllowingStateLoss();
 
         // Tab styles are updated after the switch, and this is also where previousIndex moves to
         // the new tab.
@@ -310,9 +310,9 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            ConfirmDialog builder = DialogFactory.createConfirmDialog((Context) this);
-            builder.show("退出应用", "是否确认退出益多米", "确定", "取消");
-            builder.setOnDialogClickListener(new ConfirmDialog.DialogClickListener() {
+            ConfirmDialog builder = DialogFactory.create((Context) this);
+            builder.setup("退出应用", "是否确认退出益多米", "确定", "取消");
+            builder.setOkListener(new ConfirmDialog.DialogClickListener() {
 
                 @Override
                 public void onClickDialog(View v) {
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isForeground = true;
-        hasUnreadMessage = PrefsHelper.getPreferences(this).getBoolean("has_no_read_msg", false);
+        hasUnreadMessage = PrefsHelper.getPrefs(this).getBoolean("has_no_read_msg", false);
 
         // 根据条件，决定是否更换显示的Fragment
         if (AppState.jumpToTab && AppState.jumpTabIndex > -1) {

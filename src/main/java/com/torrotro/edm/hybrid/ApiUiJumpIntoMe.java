@@ -27,8 +27,8 @@ public class ApiUiJumpIntoMe extends HybridApi {
                 String result = String.format("{\"result\":\"SUCCESS\"}");
 
                 if (CommandManager.isLogin()) {
-                    AppState.jumpIntoMe = true;
-                    AppState.tabIndex = 3;
+                    AppState.jumpToTab = true;
+                    AppState.jumpTabIndex = 3;
                     Intent intent = new Intent(c, MainActivity.class);
                     ((Activity)c).startActivity(intent);
                 } else {
@@ -37,7 +37,7 @@ public class ApiUiJumpIntoMe extends HybridApi {
                     ((Activity)c).startActivity(intent);
                 }
                 callback.send(result);
-                JsBridgeMessenger.release();
+                JsBridgeMessenger.reset();
             }
         };
     }

@@ -28,7 +28,7 @@ public class ApiUiWebView extends HybridApi {
                 }
 
                 // send Event to UiContent
-                JsBridgeMessenger.sendToUi("UiContent", data, c);
+                JsBridgeMessenger.openUi("UiContent", data, c);
 
                 callback.send("{\"result\":\"SUCCESS\"}");
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.torrotro.util.AppUtil;
-import com.torrotro.util.PrefsHelper;
+import com.torrotro.common.AppUtil;
+import com.torrotro.common.PrefsHelper;
 import com.torrotro.util.RequestUtils;
 import com.torrotro.crypto.Encryptor;
 import com.torrotro.rest.core.ExecuteResult;

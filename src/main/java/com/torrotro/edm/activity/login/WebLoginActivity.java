@@ -2,18 +2,18 @@ package com.torrotro.edm.activity.login;
 
 import com.torrotro.rest.command.CommandManager;
 
-import szu.bdi.hybrid.core.WebCallback;
+import szu.bdi.hybrid.core.ResponseCallback;
 
 /**
  * 登录界面，登录结果通过回调推送给网页
  */
 public class WebLoginActivity extends LRLoginActivity {
-	private static WebCallback webCallback = null;
+	private static ResponseCallback webCallback = null;
 
 	/**
 	 * 为h5注册回调
 	 */
-	public static void setWebCallback(WebCallback callback) {
+	public static void setResponseCallback(ResponseCallback callback) {
 		webCallback = callback;
 	}
 	/**

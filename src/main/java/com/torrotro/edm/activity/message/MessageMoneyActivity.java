@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrotro.edm.R;
-import com.torrotro.edm.config.AppState;
+import com.torrotro.edm.app.AppState;
 import com.torrotro.edm.activity.message.adapter.MoneyMessageAdapter;
 import com.torrotro.edm.base.BaseActivity;
 import com.torrotro.edm.view.XListView;

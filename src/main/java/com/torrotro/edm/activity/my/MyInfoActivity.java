@@ -60,13 +60,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private final int cropRequestCode = 3;
 
     private void startCrop(String path) {
-        ClipImageActivity.startForResult(this, path, cropRequestCode, "logo");
+        ClipImageActivity.start(this, path, cropRequestCode, "logo");
     }
 
     private void initViews() {
         ((TextView) findViewById(R.id.tvViewTitle)).setText("个人信息");
         findViewById(R.id.llBack).setOnClickListener(this);
-        PrefsHelper.getPreferences(this);
+        PrefsHelper.getPrefs(this);
 
         findViewById(R.id.llNickName).setOnClickListener(this);
         findViewById(R.id.llDefaultAddr).setOnClickListener(this);
@@ -89,7 +89,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * Runs from onResume, so values changed in child screens show on return.
      */
     private void refreshInfo() {
-        SharedPreferences preferences = PrefsHelper.getPreferences(this);
+        SharedPreferences preferences = PrefsHelper.getPrefs(this);
         preferences.getString("default_addr", "");
         nickNameView.setText(preferences.getString("nickname", ""));
         mobileView.setText(preferences.getString("Mobile", ""));
@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         String logo = preferences.getString("logo", "");
 
-        ImageLoader2.load(this, logoView, logo);
+        ImageLoader2.display(this, logoView, logo);
 
         // Any value other than 1 or 2 shows 未知.
         String sexName = "未知";
@@ -174,7 +174,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     Uri uri = data.getData();
                     // The crop screen takes a file path, so the content URI is resolved to a path
                     // first.
-                    String path = UriPathUtil.getPathFromUri(this, uri);
+                    String path = UriPathUtil.getPath(this, uri);
                     startCrop(path);
                     break;
                 case captureRequestCode:

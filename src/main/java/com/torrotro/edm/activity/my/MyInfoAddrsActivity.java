@@ -42,8 +42,8 @@ public class MyInfoAddrsActivity extends BaseActivity implements View.OnClickLis
      */
     private void confirmDelete(final int position) {
         ConfirmDialog dialog = DialogFactory.create((Context) this);
-        dialog.setTexts("删除提示", "是否删除该收货地址", "确定", "取消");
-        dialog.setListener(new ConfirmDialog.DialogClickListener() {
+        dialog.setup("删除提示", "是否删除该收货地址", "确定", "取消");
+        dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClickDialog(View view) {
                 final AddrEntity addrEntity = addressList.get(position);
@@ -73,7 +73,7 @@ public class MyInfoAddrsActivity extends BaseActivity implements View.OnClickLis
                                 // The row is removed locally instead of reloading, then the
                                 // adapter is notified.
                                 addressList.remove(position);
-                                adapter.notifyDataChanged();
+                                adapter.refresh();
                             } else {
                                 AppUtil.showToast(MyInfoAddrsActivity.this, executeResult.getMsg());
                             }
@@ -147,7 +147,7 @@ public class MyInfoAddrsActivity extends BaseActivity implements View.OnClickLis
                     addressList.clear();
                     addressList.addAll(executeResult.getRes().getAddresslist());
 
-                    adapter.notifyDataChanged();
+                    adapter.refresh();
                 } else {
                     AppUtil.showToast(MyInfoAddrsActivity.this, executeResult.getMsg());
                 }

@@ -76,8 +76,8 @@ public class MyInfoAddrsEditActivity extends BaseActivity implements View.OnClic
 
     private void confirmDelete() {
         ConfirmDialog dialog = DialogFactory.create((Context) this);
-        dialog.setTexts("删除提示", "是否删除该收货地址", "确定", "取消");
-        dialog.setListener(new ConfirmDialog.DialogClickListener() {
+        dialog.setup("删除提示", "是否删除该收货地址", "确定", "取消");
+        dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClickDialog(View view) {
                 //delete in service...

@@ -26,7 +26,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import szu.bdi.hybrid.core.HybridCallback;
+import szu.bdi.hybrid.core.ResponseCallback;
 
 public class MySelectAddrsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,13 +34,13 @@ public class MySelectAddrsActivity extends BaseActivity implements View.OnClickL
      * Shared by all instances and set before this screen opens. It receives the chosen address as
      * JSON, or "" if the screen closes without a choice.
      */
-    private static HybridCallback callback = null;
+    private static ResponseCallback callback = null;
 
     private List<AddrEntity> addrs;
     private SelectAddrAdapter adapter;
 
 
-    public static void setCallback(HybridCallback callback) {
+    public static void setCallback(ResponseCallback callback) {
         MySelectAddrsActivity.callback = callback;
     }
 
@@ -54,7 +54,7 @@ public class MySelectAddrsActivity extends BaseActivity implements View.OnClickL
         String json = gson.toJson(addr);
 
         if (callback != null) {
-            callback.onResult(json);
+            callback.send(json);
             // Cleared after delivery so that onDestroy does not send a second, empty result.
             callback = null;
         }
@@ -103,14 +103,14 @@ public class MySelectAddrsActivity extends BaseActivity implements View.OnClickL
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtil.showProgress(MySelectAddrsActivity.this, "正在获取地址信息");
+                AppUtil.showLoading(MySelectAddrsActivity.this, "正在获取地址信息");
             }
 
             @Override
             protected void onPostExecute(ExecuteResult<MyEntityList.AddrListEntity> result) {
                 super.onPostExecute(result);
 
-                AppUtil.dismissProgress();
+                AppUtil.dismissLoading();
 
                 // Code 0 is success. Any other code shows the server message and leaves the
                 // current list unchanged.
@@ -168,7 +168,7 @@ public class MySelectAddrsActivity extends BaseActivity implements View.OnClickL
         // A callback remains only if no address was picked. It gets "" so the caller still
         // receives one answer.
         if (callback != null) {
-            callback.onResult("");
+            callback.send("");
         }
     }
 

@@ -51,7 +51,7 @@ public class MySettingAboutActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.llWxCode:
-                AppUtil.startActivity(this, MySettingAboutWxCodeActivity.class);
+                AppUtil.openActivity(this, MySettingAboutWxCodeActivity.class);
                 break;
             case R.id.llCheckVersion:
                 // Tapping the row always runs a fresh check, whatever the label says.

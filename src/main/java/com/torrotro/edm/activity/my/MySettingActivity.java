@@ -18,7 +18,7 @@ import com.torrotro.common.AppUtil;
 import com.torrotro.common.PrefsHelper;
 import com.torrotro.edm.R;
 import com.torrotro.edm.activity.login.LRLoginActivity;
-import com.torrotro.edm.global.AppState;
+import com.torrotro.edm.app.AppState;
 import com.torrotro.edm.base.BaseActivity;
 import com.torrotro.edm.base.BaseApplication;
 import com.torrotro.edm.utils.DeviceUtil;
@@ -146,7 +146,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         // Offset from the bottom is half the screen height minus 60 px. A 1920 px screen gives 900
         // px, placing the toast near the middle.
-        int height = DeviceUtil.getScreenHeight(this) / 2 - 60;
+        int height = AppUtil.getScreenHeight(this) / 2 - 60;
         toast.setGravity(Gravity.BOTTOM, 0, height);
         toast.show();
 
@@ -158,8 +158,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
         // Only confirming logs out. Cancel adds no action here.
         ConfirmDialog dialog = DialogFactory.create((Context) this);
-        dialog.setContent("退出登录", "是否确认退出当前账号", "确定", "取消");
-        dialog.setClickListener(new ConfirmDialog.DialogClickListener() {
+        dialog.setup("退出登录", "是否确认退出当前账号", "确定", "取消");
+        dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
 
             @Override
             public void onClickDialog(View v) {
@@ -189,7 +189,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 PrefsHelper.clear(MySettingActivity.this);
 
                 // Login starts before finish() so this screen leaves the back stack.
-                AppUtil.startActivity(MySettingActivity.this, LRLoginActivity.class);
+                AppUtil.openActivity(MySettingActivity.this, LRLoginActivity.class);
 
                 finish();
             }
@@ -204,10 +204,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.llUpdatePwd:
-                AppUtil.startActivity(this, MySettingPwdActivity.class);
+                AppUtil.openActivity(this, MySettingPwdActivity.class);
                 break;
             case R.id.llAbout:
-                AppUtil.startActivity(this, MySettingAboutActivity.class);
+                AppUtil.openActivity(this, MySettingAboutActivity.class);
                 break;
             case R.id.llFill:
                 clearCache();

@@ -72,14 +72,14 @@ public class MySettingPwdActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtil.showProgress(MySettingPwdActivity.this, "正在保存数据");
+                AppUtil.showLoading(MySettingPwdActivity.this, "正在保存数据");
             }
 
             @Override
             protected void onPostExecute(ExecuteResult<?> result) {
                 super.onPostExecute(result);
 
-                AppUtil.dismissProgress();
+                AppUtil.dismissLoading();
                 // The server message is shown on both success and failure.
                 AppUtil.showToast(MySettingPwdActivity.this, result.getMsg());
 

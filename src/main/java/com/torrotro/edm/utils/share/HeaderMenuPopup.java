@@ -16,7 +16,7 @@ import com.torrotro.edm.activity.MainActivity;
 import com.torrotro.edm.activity.login.LRLoginActivity;
 import com.torrotro.edm.app.AppState;
 import com.torrotro.edm.hybrid.WebViewUi;
-import com.torrotro.edm.utils.AppUtil;
+import com.torrotro.common.AppUtil;
 import com.torrotro.rest.command.CommandManager;
 
 import szu.bdi.hybrid.core.JsBridgeMessenger;
@@ -46,7 +46,7 @@ public class HeaderMenuPopup {
 		
 		// The red dot shows only when the unread flag is set and a non-empty login token exists.
 		// Otherwise it is removed from layout.
-		if(PrefsHelper.getPreferences(context).getBoolean("has_no_read_msg", false) && 
+		if(PrefsHelper.getPrefs(context).getBoolean("has_no_read_msg", false) && 
 				!CommandManager.paramManager.getToken().equals("")){
 			redPoint.setVisibility(View.VISIBLE);
 		}else{
@@ -79,8 +79,8 @@ public class HeaderMenuPopup {
 				if(CommandManager.isLogin()){
 					// The tab request goes into AppState before the activity starts. The context
 					// must be an Activity, or the cast throws.
-					AppState.needSwitchTab = true;
-					AppState.tabIndex = 2;
+					AppState.jumpToTab = true;
+					AppState.jumpTabIndex = 2;
 					Intent intent = new Intent(v.getContext(), MainActivity.class);
 					((Activity) context).startActivity(intent);
 				}else{
@@ -101,8 +101,8 @@ public class HeaderMenuPopup {
 					popupWindow.dismiss();
 				}
 				
-				AppState.needSwitchTab = true;
-				AppState.tabIndex = 0;
+				AppState.jumpToTab = true;
+				AppState.jumpTabIndex = 0;
 				
 				JsBridgeMessenger.reset();
 				Intent intent = new Intent(v.getContext(), MainActivity.class);
@@ -120,8 +120,8 @@ public class HeaderMenuPopup {
 							popupWindow.dismiss();
 						}
 						
-						AppState.needSwitchTab = true;
-						AppState.tabIndex = 1;
+						AppState.jumpToTab = true;
+						AppState.jumpTabIndex = 1;
 							
 						JsBridgeMessenger.reset();
 						Intent intent = new Intent(v.getContext(), MainActivity.class);

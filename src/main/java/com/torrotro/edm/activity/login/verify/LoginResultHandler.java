@@ -21,7 +21,7 @@ import szu.bdi.hybrid.core.WebViewApi;
 public class LoginResultHandler {
 
 	// 提供一个静态变量，表示登录过程是否完成
-	public static boolean loggedIn = false;
+	public static boolean refreshAfterLogin = false;
 
 	public static void handleResult(final Activity activity, ExecuteResult<LoginEntity> loginResult, final String username, final String password) {
 		if (loginResult.getCode() == 0) {
@@ -43,7 +43,7 @@ public class LoginResultHandler {
 
 			// 推送token到web端
 			WebLoginActivity.pushTokenToWeb(true);
-			loggedIn = true;
+			refreshAfterLogin = true;
 
 			// 通知web端静默登录
 			WebViewApi.createWebView(activity, WebViewApi.Type.SilentLogin);

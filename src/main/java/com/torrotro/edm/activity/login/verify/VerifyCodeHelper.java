@@ -64,8 +64,8 @@ public class VerifyCodeHelper {
 				} else if (result.getCode() == 2015) {
 					//该手机已经注册，是否直接登录
 					final ConfirmDialog dialog = DialogFactory.create(activity);
-					dialog.setContent("提示", "该手机号已注册，可进行验证直接登录", "发送验证码", "取消");
-					dialog.setListener(new ConfirmDialog.DialogClickListener() {
+					dialog.setup("提示", "该手机号已注册，可进行验证直接登录", "发送验证码", "取消");
+					dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
 						@Override
 						public void onClickDialog(View view) {
 							Intent intent = new Intent(activity, LRLoginNoPwdActivity.class);

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torrotro.util.AppUtil;
-import com.torrotro.util.PrefsHelper;
+import com.torrotro.common.AppUtil;
+import com.torrotro.common.PrefsHelper;
 import com.torrotro.rest.command.CommandManagerMy;
 import com.torrotro.rest.core.ExecuteResult;
 import com.torrotro.rest.entity.OrderNumsEntity;

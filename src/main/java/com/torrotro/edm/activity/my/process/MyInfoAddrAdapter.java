@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.torrotro.util.AppUtil;
-import com.torrotro.util.PrefsHelper;
+import com.torrotro.common.AppUtil;
+import com.torrotro.common.PrefsHelper;
 import com.torrotro.edm.R;
 import com.torrotro.edm.base.BaseAdapter;
 import com.torrotro.rest.command.CommandManagerMy;

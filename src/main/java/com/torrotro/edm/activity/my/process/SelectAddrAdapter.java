@@ -85,7 +85,7 @@ public class SelectAddrAdapter extends BaseAdapter
         });
     }
 
-    public void setClickListener(OnItemClickListener clickListener)
+    public void setOnItemClickListener(OnItemClickListener clickListener)
     {
         this.clickListener = clickListener;
     }

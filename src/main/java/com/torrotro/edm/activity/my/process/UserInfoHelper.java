@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torrotro.util.AppUtil;
-import com.torrotro.util.PrefsHelper;
+import com.torrotro.common.AppUtil;
+import com.torrotro.common.PrefsHelper;
 import com.torrotro.edm.R;
 import com.torrotro.rest.command.CommandManagerMy;
 import com.torrotro.rest.core.ExecuteResult;

@@ -82,8 +82,8 @@ public class MyMessageReceiver extends MessageReceiver {
 
         } else {
             //前台没运行
-            AppState.openMessage = true;
-            AppState.targetTab = 2;
+            AppState.jumpToTab = true;
+            AppState.jumpTabIndex = 2;
 
             Intent i = new Intent(context, MainActivity.class);
             context.startActivity(i);
