@@ -191,19 +191,21 @@ public class MainActivity extends BaseActivity {
         }
 
         // While logged out, the messages and my tabs open the login screen instead, passing the
-        // requested tab as "index", and return without switching.
+        // requested tab as "index", and return without switching, back on the tab still shown.
         if (CommandManager.isLogin() == false) {
 
             if (currentIndex == AppState.messageTab) {
                 Intent intent = new Intent(MainActivity.this, LRLoginActivity.class);
                 intent.putExtra("index", AppState.messageTab);
                 startActivity(intent);
+                currentIndex = previousIndex;
                 return;
             }
             if (currentIndex == AppState.myTab) {
                 Intent intent = new Intent(MainActivity.this, LRLoginActivity.class);
                 intent.putExtra("index", AppState.myTab);
                 startActivity(intent);
+                currentIndex = previousIndex;
                 return;
             }
 

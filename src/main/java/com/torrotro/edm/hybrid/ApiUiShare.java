@@ -32,6 +32,8 @@ public class ApiUiShare extends HybridApi{
                         }
                         JSONObject jsonObject = JsBridgeMessenger.parseJson(data);
                         ((WebViewUi)c).setShare(isshare, jsonObject);
+                        callback.send("{\"result\":\"SUCCESS\"}");
+                        return;
                     }
                     callback.send("{\"result\":\"FAIL\"}");
                 }

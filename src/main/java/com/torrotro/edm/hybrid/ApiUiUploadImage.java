@@ -46,7 +46,7 @@ public class ApiUiUploadImage extends HybridApi {
             public void handler(String data, final ResponseCallback callback) {
                 final Context c = getCallerUi();
 
-                Log.v("ApiUiAlert", data);
+                Log.v("ApiUiUploadImage", data);
 
                 JSONObject data_o = JsBridgeMessenger.parseJson(data);
                 if (data_o == null) return;
@@ -105,10 +105,10 @@ public class ApiUiUploadImage extends HybridApi {
                             File file = mSelectedImageList.get(i);
                             String uploadResp = ImageUploader.uploadFile(file, type);
                             if (uploadResp.isEmpty()) continue;
+                            if (!url.endsWith("[")) url += ",";
                             url += "\"";
                             url += uploadResp;
                             url += "\"";
-                            if (i < mSelectedImageList.size() - 1) url += ",";
                         }
                         break;
                     case CAMERA_WITH_DATA:

@@ -13,7 +13,7 @@ public class WebLoginActivity extends LRLoginActivity {
 	/**
 	 * 为h5注册回调
 	 */
-	public static void setResponseCallback(ResponseCallback callback) {
+	public static void setWebCallback(ResponseCallback callback) {
 		webCallback = callback;
 	}
 	/**

@@ -90,7 +90,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void refreshInfo() {
         SharedPreferences preferences = PrefsHelper.getPrefs(this);
-        preferences.getString("default_addr", "");
+        defaultAddrView.setText(preferences.getString("default_addr", ""));
         nickNameView.setText(preferences.getString("nickname", ""));
         mobileView.setText(preferences.getString("Mobile", ""));
 
@@ -145,7 +145,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                         "image/*");
                                 startActivityForResult(intent, pickRequestCode);
                             } catch (Exception e2) {
-                                e.printStackTrace();
+                                e2.printStackTrace();
                             }
                         }
                     }

@@ -42,7 +42,7 @@ public class MyInfoReferrerActivity extends BaseActivity implements View.OnClick
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                AppUtil.showLoading(MyInfoReferrerActivity.this, "正在保存数据");
+                AppUtil.showLoading(MyInfoReferrerActivity.this, "正在加载数据");
             }
 
             @Override

@@ -69,7 +69,7 @@ public class MyInfoWxCodeActivity extends BaseActivity implements View.OnClickLi
                                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                 startActivityForResult(intent, pickRequestCode);
                             } catch (Exception e2) {
-                                e.printStackTrace();
+                                e2.printStackTrace();
                             }
                         }
                     }

@@ -59,7 +59,7 @@ public class VerifyCodeHelper {
 					if (timerText != null) {
 						timerText.setEnabled(false);
 						remainingSeconds = 120;
-						timerThread.start();
+						new Thread(timerThread).start();
 					}
 				} else if (result.getCode() == 2015) {
 					//该手机已经注册，是否直接登录

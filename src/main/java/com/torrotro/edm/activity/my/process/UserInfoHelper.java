@@ -59,7 +59,7 @@ public class UserInfoHelper
     {
         if(sex < 0)
         {
-            AppUtil.showLoading(activity, "数据错误,请检查网络或稍后再试");
+            AppUtil.showToast(activity, "数据错误,请检查网络或稍后再试");
         }else
         {
             new AsyncTask<String,Void,ExecuteResult<?>>()
@@ -111,7 +111,7 @@ public class UserInfoHelper
     {
         if(birthday.isEmpty())
         {
-            AppUtil.showLoading(activity, "数据错误,请检查网络或稍后再试");
+            AppUtil.showToast(activity, "数据错误,请检查网络或稍后再试");
         }else
         {
             new AsyncTask<String,Void,ExecuteResult<?>>()

@@ -86,6 +86,7 @@ public class MyMessageReceiver extends MessageReceiver {
             AppState.jumpTabIndex = 2;
 
             Intent i = new Intent(context, MainActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
