@@ -3,30 +3,5 @@ package com.torrotro.rest.entity;
 /**
  * An order message.
  */
-public class OrderMessage {
-	private String msgid;
-	private String title;
-	private String content;
-	private String time;
-	private String link;
-
-	public String getMsgid() {
-		return msgid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public String getLink() {
-		return link;
-	}
+public class OrderMessage extends ListMessage {
 }

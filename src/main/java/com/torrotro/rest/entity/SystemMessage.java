@@ -3,30 +3,5 @@ package com.torrotro.rest.entity;
 /**
  * A system message.
  */
-public class SystemMessage {
-	private String msgid;
-	private String title;
-	private String content;
-	private String time;
-	private String link;
-
-	public String getMsgid() {
-		return msgid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public String getLink() {
-		return link;
-	}
+public class SystemMessage extends ListMessage {
 }

@@ -13,6 +13,7 @@ import com.torrotro.common.AppUtil;
 import com.torrotro.edm.R;
 import com.torrotro.edm.base.BaseActivity;
 import com.torrotro.edm.view.XListView;
+import com.torrotro.rest.entity.ListMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import szu.bdi.hybrid.core.WebViewApi;
  * A paged message list in the message_system layout (10 a page): pull down refreshes, load more
  * appends the next page while the last one was full, a tap opens the message's page.
  */
-abstract class MessageListActivity<T> extends BaseActivity implements XListView.XListViewListener {
+abstract class MessageListActivity<T extends ListMessage> extends BaseActivity implements XListView.XListViewListener {
 	private XListView listView;
 	private final List<T> messages = new ArrayList<T>();
 	private int page = 1;
@@ -45,10 +46,10 @@ abstract class MessageListActivity<T> extends BaseActivity implements XListView.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(MessageListActivity.this).inflate(R.layout.message_item, parent, false);
 			}
-			String[] fields = fields(messages.get(position));
-			((TextView) convertView.findViewById(R.id.tvTitle)).setText(fields[0]);
-			((TextView) convertView.findViewById(R.id.tvContent)).setText(fields[1]);
-			((TextView) convertView.findViewById(R.id.tvTime)).setText(fields[2]);
+			T message = messages.get(position);
+			((TextView) convertView.findViewById(R.id.tvTitle)).setText(message.getTitle());
+			((TextView) convertView.findViewById(R.id.tvContent)).setText(message.getContent());
+			((TextView) convertView.findViewById(R.id.tvTime)).setText(message.getTime());
 			return convertView;
 		}
 	};
@@ -58,9 +59,6 @@ abstract class MessageListActivity<T> extends BaseActivity implements XListView.
 
 	/** One page from the server, null on failure. */
 	protected abstract List<T> load(int page);
-
-	/** title, content, time and link of a message. */
-	protected abstract String[] fields(T message);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +78,9 @@ abstract class MessageListActivity<T> extends BaseActivity implements XListView.
 				if (id < 0) {
 					return;
 				}
-				String[] fields = fields(messages.get((int) id));
-				if (!AppUtil.isEmpty(fields[3])) {
-					WebViewApi.openPage(MessageListActivity.this, fields[3], fields[0]);
+				T message = messages.get((int) id);
+				if (!AppUtil.isEmpty(message.getLink())) {
+					WebViewApi.openPage(MessageListActivity.this, message.getLink(), message.getTitle());
 				}
 			}
 		});

@@ -18,9 +18,4 @@ public class MessageOrderActivity extends MessageListActivity<OrderMessage> {
 	protected List<OrderMessage> load(int page) {
 		return CommandManagerMessage.getOrderMessageList(page);
 	}
-
-	@Override
-	protected String[] fields(OrderMessage m) {
-		return new String[]{m.getTitle(), m.getContent(), m.getTime(), m.getLink()};
-	}
 }

@@ -18,9 +18,4 @@ public class MessageSystemActivity extends MessageListActivity<SystemMessage> {
 	protected List<SystemMessage> load(int page) {
 		return CommandManagerMessage.getSystemList(page);
 	}
-
-	@Override
-	protected String[] fields(SystemMessage m) {
-		return new String[]{m.getTitle(), m.getContent(), m.getTime(), m.getLink()};
-	}
 }
