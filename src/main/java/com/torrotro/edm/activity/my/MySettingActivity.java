@@ -110,8 +110,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         });
 
         flowToggle = (ToggleButton) findViewById(R.id.tbFlow);
-        // The default is true. This screen only stores the flag.
-        flowToggle.setChecked(PrefsHelper.getPrefs(this).getBoolean("economize_flow", true));
+        // The default is false, as the shop tab reads it. This screen only stores the flag.
+        flowToggle.setChecked(PrefsHelper.getPrefs(this).getBoolean("economize_flow", false));
         flowToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

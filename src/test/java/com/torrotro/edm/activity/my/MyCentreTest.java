@@ -114,8 +114,10 @@ public class MyCentreTest extends MyScreensBase {
         assertArrayEquals(new int[]{0, 0, 23, 59}, BaseApplication.pushService.getDoNotDisturb());
         message.performClick();
         assertArrayEquals(new int[]{0, 0, 0, 0}, BaseApplication.pushService.getDoNotDisturb());
-        a.findViewById(R.id.tbFlow).performClick();
-        assertFalse(prefs.getBoolean("economize_flow", true));
+        ToggleButton flow = (ToggleButton) a.findViewById(R.id.tbFlow);
+        assertFalse(flow.isChecked()); // off on a fresh install, as the shop tab reads it
+        flow.performClick();
+        assertTrue(prefs.getBoolean("economize_flow", false));
 
         click(a, R.id.tvOutLogin);
         dialogRoot().findViewById(R.id.dialog_ok).performClick();
