@@ -17,7 +17,6 @@ import com.torrotro.rest.core.RestFactory;
 import com.torrotro.rest.entity.AddrEntity;
 import com.torrotro.rest.entity.UsersEntity;
 
-import java.util.List;
 
 import org.junit.Test;
 

@@ -7,9 +7,8 @@ import com.torrotro.rest.core.ExecuteResult;
 import com.torrotro.rest.entity.UrlEntity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Uploads a picture file. Runs the request on the calling thread, so call it off the UI thread.
@@ -20,7 +19,7 @@ public class ImageUploader {
     public static String uploadFile(File file, String type) {
         byte[] bytes;
         try {
-            bytes = readAll(file);
+            bytes = Files.readAllBytes(file.toPath());
         } catch (IOException e) {
             return "";
         }
@@ -33,21 +32,5 @@ public class ImageUploader {
 
     public static String uploadPath(String path, String type) {
         return uploadFile(new File(path), type);
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) throw new IOException("file shrank: " + file);
-                read += n;
-            }
-            return bytes;
-        } finally {
-            in.close();
-        }
     }
 }

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.torrotro.edm.AppTestBase;
 import com.torrotro.edm.R;
@@ -84,22 +82,5 @@ public abstract class BridgeTestBase extends AppTestBase {
     protected String waitAnswer(WebViewUi ui) {
         waitUntil(() -> answer(ui) != null);
         return answer(ui);
-    }
-
-    protected static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view with text " + text, v);
-        v.performClick();
-    }
-
-    protected static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -21,7 +21,6 @@ import com.torrotro.edm.activity.login.LRLoginActivity;
 import com.torrotro.edm.app.AppState;
 import com.torrotro.edm.base.BaseActivity;
 import com.torrotro.edm.base.BaseApplication;
-import com.torrotro.edm.utils.DeviceUtil;
 import com.torrotro.edm.utils.dialog.ConfirmDialog;
 import com.torrotro.edm.utils.dialog.DialogFactory;
 import com.torrotro.edm.utils.cache.CacheUtil;

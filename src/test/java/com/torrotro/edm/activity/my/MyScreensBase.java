@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torrotro.edm.AppTestBase;
 import com.torrotro.rest.command.CommandManagerMy;
@@ -43,14 +40,6 @@ abstract class MyScreensBase extends AppTestBase {
         a.findViewById(id).performClick();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -59,27 +48,8 @@ abstract class MyScreensBase extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** The view showing text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view around the one showing text. */
-    static void clickText(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     void clickRow(Activity a, String text) {
-        waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
+        waitUntil(() -> findText(a.getWindow().getDecorView(), text) != null);
         clickText(a.getWindow().getDecorView(), text);
     }
 

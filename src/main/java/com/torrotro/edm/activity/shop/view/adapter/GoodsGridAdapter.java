@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torrotro.edm.R;
+import com.torrotro.edm.utils.ImageLoader2;
 import com.torrotro.rest.entity.Goods;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class GoodsGridAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.shop_item_goods, parent, false);
         }
         Goods goods = goodsList.get(position);
-        ImageLoader.getInstance().displayImage(goods.getPic(), (ImageView) view.findViewById(R.id.shop_goods_pic));
+        ImageLoader2.display(context, (ImageView) view.findViewById(R.id.shop_goods_pic), goods.getPic());
         ((TextView) view.findViewById(R.id.shop_goods_name)).setText(goods.getName());
         ((TextView) view.findViewById(R.id.shop_goods_price)).setText("¥" + goods.getPrice());
         return view;
