@@ -10,18 +10,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.torrotro.crypto.Encryptor;
-import com.torrotro.rest.command.ParamManager;
-import com.torrotro.util.RequestUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
@@ -44,6 +44,7 @@ import java.util.UUID;
  * sendvericode, verificode, goodsList, banners, version and getZC.
  */
 public class StubServer {
+    static final String SECRET = "torrotro-edm-sign";
     static final String SEED = "stubs/seed.json";
     static final String AREAS = "src/main/assets/area.csv";
     static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("login", "nopwdlogin", "register",
@@ -174,12 +175,7 @@ public class StubServer {
             args.append(e.getKey()).append('|').append(e.getValue().getAsString()).append(';');
         }
         String token = s(req, "token");
-        ParamManager signed = new ParamManager();
-        signed.setArgs(args.toString());
-        signed.setTs(req.has("ts") ? req.get("ts").getAsLong() : 0);
-        signed.setDeviceid(s(req, "deviceid"));
-        signed.setToken(token);
-        if (!RequestUtils.sign(signed, true).equals(s(req, "sig"))) {
+        if (!md5(args + s(req, "ts") + s(req, "deviceid") + token + SECRET).equals(s(req, "sig"))) {
             return err(1002, "签名错误");
         }
         JsonObject user = sessions.get(token);
@@ -502,6 +498,15 @@ public class StubServer {
         o.addProperty("code", code);
         o.addProperty("msg", msg);
         return o;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, md5));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static String read(InputStream in) throws IOException {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Pieces of a request: its args, the device fields and the signature the server checks.
  */
 public class RequestUtils {
-	/** Part of every signature; the server checks it with sign too. */
+	/** Shared with the server; part of every signature. */
 	private static final String SECRET = "torrotro-edm-sign";
 
 	/** The args as a JSON object, in key order; null keys give an empty object. */
