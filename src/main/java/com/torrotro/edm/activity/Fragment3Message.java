@@ -133,10 +133,10 @@ public class Fragment3Message extends BaseFragment {
             @Override
             protected void onPostExecute(List<Message> messages) {
                 super.onPostExecute(messages);
-                // The field is replaced even when the result is null. The null check below then
-                // leaves the list, the empty view and the unread flag as they were.
-                Fragment3Message.this.messages = messages;
-                if (Fragment3Message.this.messages != null) {
+                // A null result (a failed load) leaves the field, the list, the empty view and the
+                // unread flag as they were.
+                if (messages != null) {
+                    Fragment3Message.this.messages = messages;
 
                     if (messages != null && messages.size() > 0) {
                         noMessageLayout.setVisibility(View.GONE);

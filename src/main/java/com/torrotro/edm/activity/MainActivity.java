@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
 
     private static MainActivity instance;
 
-    public static boolean isForeground = true;
+    public static boolean isForeground = false;
 
     /** JS-Java通信的桥 */
     private JsBridgeWebView silentLoginWebView;

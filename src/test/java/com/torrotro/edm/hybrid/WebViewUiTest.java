@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,7 +35,9 @@ public class WebViewUiTest extends BridgeTestBase {
         assertTrue(menu.isShowing());
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.llShare).getVisibility());
         menu.getContentView().findViewById(R.id.llManyRaise).performClick();
-        nextIntent(MainActivity.class);
+        // The one MainActivity comes back to show the tab.
+        Intent main = nextIntent(MainActivity.class);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app().getPackageManager().resolveActivity(main, 0).activityInfo.launchMode);
         assertTrue(AppState.jumpToTab);
         assertEquals(1, AppState.jumpTabIndex);
 

@@ -21,6 +21,7 @@ import com.torrotro.edm.activity.login.verify.VerifyCodeHelper;
 import com.torrotro.edm.app.AppState;
 import com.torrotro.rest.command.CommandManager;
 import com.torrotro.rest.command.CommandManagerLogin;
+import com.torrotro.rest.core.RestFactory;
 
 import java.lang.reflect.Field;
 
@@ -177,5 +178,11 @@ public class LoginTest extends AppTestBase {
         r.findViewById(R.id.btnNext).performClick();
         waitUntil(() -> wrongCode.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(r.isFinishing());
+
+        // With the server out of reach the login fails with the message to show.
+        RestFactory.serverUrl = "http://127.0.0.1:1";
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> "数据错误,请检查网络或稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 }

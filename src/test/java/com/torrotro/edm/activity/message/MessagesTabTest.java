@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,6 +21,8 @@ import com.torrotro.edm.R;
 import com.torrotro.edm.activity.Fragment3Message;
 import com.torrotro.edm.activity.MainActivity;
 import com.torrotro.edm.activity.message.adapter.MessageAdapter;
+import com.torrotro.edm.app.AppState;
+import com.torrotro.rest.core.RestFactory;
 import com.torrotro.rest.entity.Message;
 
 import java.util.Collections;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10 messages tab and J14 push, on the running MainActivity. */
@@ -113,8 +117,22 @@ public class MessagesTabTest extends AppTestBase {
     }
 
     @Test
-    public void openedNotificationInBackgroundStartsMainOnMessagesTab() {
+    public void failedReloadKeepsRowsThatOpenTheirScreens() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RestFactory.serverUrl = "http://127.0.0.1:1";
+        Fragment3Message.getInstance().loadMessages();
+        shadowOf(Looper.getMainLooper()).idle();
+        int i = row("sys");
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        assertEquals(MessageSystemActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationInBackgroundReloadsOnReturnAndOpenedStartsMainOnMessagesTab() {
         controller.pause();
+        ListAdapter before = list.getAdapter();
+        PushServiceFactory.getCloudPushService().deliverNotification("新消息", "您有一条新消息", null);
+        waitUntil(() -> AppState.reloadMessages);
         PushServiceFactory.getCloudPushService().deliverOpened("新消息", "您有一条新消息", null, true);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitUntil(() -> app.peekNextStartedActivity() != null);
@@ -123,5 +141,7 @@ public class MessagesTabTest extends AppTestBase {
         assertTrue(Fragment3Message.getInstance().isHidden());
         controller.resume();
         assertFalse(Fragment3Message.getInstance().isHidden());
+        assertFalse(AppState.reloadMessages);
+        waitUntil(() -> list.getAdapter() != before);
     }
 }

@@ -53,13 +53,18 @@ public class MyMessageReceiver extends MessageReceiver {
         }
         Log.i("receiver", "收到一条推送通知 ： " + title);
         // The unread flag is set for every notification. commit() writes synchronously, so it is
-        // stored before the UI refresh calls below run.
+        // stored before the UI refresh calls below run. Without MainActivity in front, the list is
+        // reloaded when it shows.
         SharedPreferences.Editor editor = PrefsHelper.getEditor(context);
         editor.putBoolean("has_no_read_msg", true);
         editor.commit();
 
-        MainActivity.getInstance().refreshMessageIcon();
-        Fragment3Message.getInstance().loadMessages();
+        if (MainActivity.isForeground) {
+            MainActivity.getInstance().refreshMessageIcon();
+            Fragment3Message.getInstance().loadMessages();
+        } else {
+            AppState.reloadMessages = true;
+        }
     }
 
     @Override
