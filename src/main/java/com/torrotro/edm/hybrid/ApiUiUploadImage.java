@@ -49,7 +49,10 @@ public class ApiUiUploadImage extends HybridApi {
                 Log.v("ApiUiUploadImage", data);
 
                 JSONObject data_o = JsBridgeMessenger.parseJson(data);
-                if (data_o == null) return;
+                if (data_o == null) {
+                    callback.send("{\"result\":\"FAIL\"}");
+                    return;
+                }
 
                 max = data_o.optInt("maxnums", 3);
                 type = data_o.optString("type", "");

@@ -44,6 +44,7 @@ public class CommandManagerLogin extends CommandManager {
 			String body = CommandManager.getRequestBody(keys, values, false);
 			result = rest.getHttpService().login(body);
 		} catch (RuntimeException e) {
+			System.out.println("错误:" + e.getMessage());
 		}
 		return result;
 	}

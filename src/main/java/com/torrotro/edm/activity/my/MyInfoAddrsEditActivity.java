@@ -100,6 +100,7 @@ public class MyInfoAddrsEditActivity extends BaseActivity implements View.OnClic
                                 //framgent0中 默认
                                 UserInfoHelper.saveDefaultAddr(MyInfoAddrsEditActivity.this, "");
                             }
+                            finish();
                         }
                     }
 

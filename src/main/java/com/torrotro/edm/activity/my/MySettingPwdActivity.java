@@ -83,13 +83,13 @@ public class MySettingPwdActivity extends BaseActivity implements View.OnClickLi
                 // The server message is shown on both success and failure.
                 AppUtil.showToast(MySettingPwdActivity.this, result.getMsg());
 
-                // Only success updates the saved password and closes the screen. On failure the
+                // Only success drops any stored password and closes the screen. On failure the
                 // fields stay filled for a retry.
                 if (result.getCode() == 0) {
 
                     SharedPreferences.Editor editor = PrefsHelper.getEditor(MySettingPwdActivity.this);
-                    // Keeps the stored password in line with the one the server now holds.
-                    editor.putString("password", newPwd);
+                    // The password is not kept on the device.
+                    editor.remove("password");
                     editor.commit();
 
                     finish();

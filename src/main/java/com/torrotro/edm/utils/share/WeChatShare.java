@@ -86,10 +86,11 @@ public class WeChatShare {
 
 	/**
 	 * Expects {"model": "<JSON text>"} containing title, desc, link and pic. On a missing key the
-	 * error is only printed. Fields already read are updated, and the rest keep their previous
-	 * values.
+	 * error is only printed. Fields already read are updated, and the rest stay null, so nothing
+	 * from an earlier share is sent.
 	 */
 	private static void parseShareData() {
+		title = description = link = imageUrl = null;
 		try {
 			String model = shareData.getString("model");
 			

@@ -79,6 +79,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(CommandManager.paramManager.getToken(), prefs.getString("token", ""));
         assertFalse(prefs.getString("token", "").isEmpty());
         assertFalse(prefs.getString("expired", "").isEmpty());
+        assertNull(prefs.getString("password", null));
         assertEquals("10001", CommandManager.paramManager.getUid());
         assertTrue(LoginResultHandler.refreshAfterLogin);
 

@@ -11,6 +11,7 @@ import com.torrotro.common.PrefsHelper;
 import com.torrotro.edm.R;
 import com.torrotro.edm.activity.my.process.UserInfoHelper;
 import com.torrotro.rest.command.CommandManagerMy;
+import com.torrotro.rest.core.RestFactory;
 import com.torrotro.rest.entity.AddrEntity;
 
 import java.util.List;
@@ -40,6 +41,14 @@ public class MyAddrsTest extends MyScreensBase {
         CheckBox first = (CheckBox) list.getChildAt(0).findViewById(R.id.cbSelect);
         CheckBox second = (CheckBox) list.getChildAt(1).findViewById(R.id.cbSelect);
         assertTrue(first.isChecked());
+        // A refused change leaves the old default as the only checked row.
+        String url = RestFactory.serverUrl;
+        RestFactory.serverUrl = "http://127.0.0.1:1";
+        second.performClick();
+        waitUntil(() -> "数据错误,请检查网络或稍后再试".equals(toast()));
+        assertTrue(first.isChecked());
+        assertFalse(second.isChecked());
+        RestFactory.serverUrl = url;
         second.performClick();
         waitUntil(() -> !first.isChecked());
         assertTrue(second.isChecked());
@@ -95,5 +104,13 @@ public class MyAddrsTest extends MyScreensBase {
         click(edit, R.id.tvSave);
         waitUntil(edit::isFinishing);
         assertEquals("李四", serverAddrs().get(2).getConsignee());
+
+        // Deleting from the editor closes it once the server has deleted the address.
+        list.getChildAt(2).findViewById(R.id.tvEdit).performClick();
+        MyInfoAddrsEditActivity delete = startNext(MyInfoAddrsEditActivity.class);
+        click(delete, R.id.tvDelete);
+        dialogRoot().findViewById(R.id.dialog_ok).performClick();
+        waitUntil(delete::isFinishing);
+        assertEquals(2, serverAddrs().size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class MyCentreTest extends MyScreensBase {
             if (c[3] != null) assertEquals(c[3], toast());
             assertEquals(c == cases[5], a.isFinishing());
         }
-        assertEquals("654321", prefs.getString("password", ""));
+        assertNull(prefs.getString("password", null));
         assertNotEquals(0, CommandManagerLogin.login("13800000000", "123456").getCode());
         assertEquals(0, CommandManagerLogin.login("13800000000", "654321").getCode());
     }

@@ -33,10 +33,10 @@ public class LoginResultHandler {
 			CommandManagerLogin.paramManager.setUid(userinfo.getUid());
 			CommandManagerLogin.paramManager.setExpired(loginEntity.getExpired());
 
-			// 保存手机号/密码/token/expired到SharedPreference
+			// 保存手机号/token/expired到SharedPreference，密码不保存
 			SharedPreferences.Editor editor = PrefsHelper.getEditor(activity);
 			editor.putString("Mobile", username);
-			editor.putString("password", password);
+			editor.remove("password");
 			editor.putString("token", loginEntity.getToken());
 			editor.putString("expired", loginEntity.getExpired());
 			editor.commit();

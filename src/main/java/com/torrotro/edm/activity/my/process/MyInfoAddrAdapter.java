@@ -176,7 +176,8 @@ public class MyInfoAddrAdapter extends BaseAdapter
                 AppUtil.showToast(context, result.getMsg());
 
                 // Only on code 0 do the old and new entries swap is_default in the list, the old
-                // checkbox get unchecked, and the clicked row become the tracked selection.
+                // checkbox get unchecked, and the clicked row become the tracked selection. Any
+                // other code unchecks the clicked row, which its own click had checked.
                 if (result.getCode() == 0)
                 {
                     addrList.get(selectedPosition).setIs_default("0");
@@ -196,6 +197,9 @@ public class MyInfoAddrAdapter extends BaseAdapter
                     String defaultAddr = UserInfoHelper.formatFullAddr(addrList.get(position));
                     editor.putString("default_addr", defaultAddr);
                     editor.commit();
+                } else
+                {
+                    holder.selectView.setChecked(false);
                 }
             }
 
