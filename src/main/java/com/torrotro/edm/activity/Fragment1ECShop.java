@@ -54,9 +54,9 @@ import szu.bdi.hybrid.core.WebViewApi;
  */
 public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshListener, OnFooterRefreshListener {
     /**
-     * Static and set in onCreateView before initViews. Listeners, adapters and toasts all use it.
+     * Set in onCreateView before initViews. Listeners, adapters and toasts all use it.
      */
-    private static Context appContext;
+    private Context appContext;
     /**
      * Static, so it is shared by every instance. loadBanners replaces the whole list from a worker
      * thread.
@@ -405,16 +405,23 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
         // A list is appended only when it is non-empty and hasMore is true. Otherwise page 1 is
         // fetched only while pageIndex is 1. Example: page 1 returns 10, so pageIndex becomes 2.
         // Page 2 returns 4, so hasMore turns false and further calls do nothing until a header
-        // refresh resets the state.
+        // refresh resets the state. A failed fetch (null) changes nothing, so the page can be
+        // pulled again. The page is appended to a copy, so the shown adapter's list is never
+        // changed from this worker thread.
         if (goodsList != null && goodsList.size() > 0 && hasMore) {
             List<Goods> goodList = CommandManagerShop.getGoodList(pageIndex);
+            if (goodList == null) {
+                return;
+            }
             if (goodList.size() >= 10) {
                 pageIndex++;
                 hasMore = true;
             } else {
                 hasMore = false;
             }
-            goodsList.addAll(goodList);
+            List<Goods> moreGoods = new ArrayList<Goods>(goodsList);
+            moreGoods.addAll(goodList);
+            goodsList = moreGoods;
 
         } else if (pageIndex == 1) {
             goodsList = CommandManagerShop.getGoodList(1);
@@ -573,9 +580,12 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
             }
         }, 3000);
         // This runs at once, before the delayed reload. With an empty list and pageIndex 1,
-        // loadGoods takes the page-1 branch.
+        // loadGoods takes the page-1 branch. The grid is told, so it shows no goods to tap.
         if (goodsList != null) {
             goodsList.clear();
+            if (goodsAdapter != null) {
+                goodsAdapter.notifyDataSetChanged();
+            }
         }
         pageIndex = 1;
         hasMore = true;

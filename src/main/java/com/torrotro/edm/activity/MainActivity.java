@@ -82,6 +82,10 @@ public class MainActivity extends BaseActivity {
         myIcon = (ImageView) findViewById(R.id.ivMy);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Tabs the system restored from a saved state give way to the new ones added below.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
 
         Fragment1ECShop fragment1 = new Fragment1ECShop();
         transaction.add(R.id.frameLayout, fragment1, AppState.shopTab + "");

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import szu.bdi.hybrid.core.WebViewApi;
 
@@ -95,6 +96,19 @@ public class MainTabsTest extends AppTestBase {
         assertFalse(main.isFinishing());
         dialog.findViewById(R.id.dialog_ok).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    /** A main screen rebuilt from its saved state has one fragment a tab, the shop shown. */
+    @Test
+    public void recreatedMainScreenHasOneFragmentPerTab() {
+        // As in a new process: no messages tab left attached to an earlier test's screen.
+        ReflectionHelpers.setStaticField(Fragment3Message.class, "instance", null);
+        start();
+        controller.recreate();
+        main = controller.get();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(AppState.shopTab));
+        assertFalse(shown(AppState.manyRaiseTab) || shown(AppState.messageTab) || shown(AppState.myTab));
     }
 
     /** J9: the crowdfunding tab shows the ZC page. */

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ScrollView;
 
 import com.torrotro.common.PrefsHelper;
@@ -27,6 +28,7 @@ import com.torrotro.edm.activity.shop.view.rollviewpager.RollPagerView;
 import com.torrotro.edm.activity.shop.view.rollviewpager.hintview.ColorDotHintView;
 import com.torrotro.edm.app.AppState;
 import com.torrotro.edm.hybrid.WebViewUi;
+import com.torrotro.rest.core.RestFactory;
 import com.torrotro.rest.entity.Goods;
 
 import org.junit.Test;
@@ -111,6 +113,15 @@ public class ShopTabTest extends AppTestBase {
     public void goodsPagesLoadOnPullAndOpenTheirPage() {
         start();
         ScrollView scroll = main.findViewById(R.id.my_scrollView);
+        // A page that fails to load leaves the grid as it was, to be pulled again.
+        String url = RestFactory.serverUrl;
+        RestFactory.serverUrl = "http://127.0.0.1:1";
+        ListAdapter shown = grid.getAdapter();
+        scroll.scrollTo(0, Integer.MAX_VALUE / 2);
+        drag(-200);
+        waitUntil(() -> grid.getAdapter() != shown);
+        assertEquals(10, grid.getAdapter().getCount());
+        RestFactory.serverUrl = url;
         for (int count : new int[]{20, 25}) {
             scroll.scrollTo(0, Integer.MAX_VALUE / 2);
             drag(-200);

@@ -192,7 +192,9 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 	@Override
 	public void onRefresh() {
 		page = 1;
-		messages.clear();
+		if (messages != null) {
+			messages.clear();
+		}
 		new Thread(){
 			@Override
 			public void run() {
@@ -232,8 +234,11 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 			case 1:
 				if(deleteResult == 0){
 					Toast.makeText(MessageMoneyActivity.this, "删除成功", 0).show();
+				} else {
+					Toast.makeText(MessageMoneyActivity.this, "删除失败", 0).show();
 				}
-				for (int i = 0; i < selectedIds.size(); i++) {
+				// Rows leave the list only when the server deleted them.
+				for (int i = 0; deleteResult == 0 && i < selectedIds.size(); i++) {
 					for (int j = 0; j < messages.size(); j++) {
 						if(selectedIds.get(i).equals(messages.get(j).getMsgid())){
 							messages.remove(j);

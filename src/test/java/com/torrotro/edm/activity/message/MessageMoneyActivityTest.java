@@ -18,6 +18,7 @@ import com.torrotro.edm.activity.message.adapter.MoneyMessageAdapter;
 import com.torrotro.edm.hybrid.WebViewUi;
 import com.torrotro.edm.view.XListView;
 import com.torrotro.rest.command.CommandManagerMessage;
+import com.torrotro.rest.core.RestFactory;
 import com.torrotro.rest.entity.MoneyMessage;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J11 money messages. */
 public class MessageMoneyActivityTest extends AppTestBase {
@@ -89,6 +91,18 @@ public class MessageMoneyActivityTest extends AppTestBase {
         assertTrue(MoneyMessageAdapter.getMsgIdMap().isEmpty());
         assertFalse(MoneyMessageAdapter.getChecked().contains(true));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ivBack).getVisibility());
+    }
+
+    @Test
+    public void refreshAfterFailedFirstLoadShowsTheList() {
+        String url = RestFactory.serverUrl;
+        RestFactory.serverUrl = "http://127.0.0.1:1";
+        activity = Robolectric.buildActivity(MessageMoneyActivity.class).setup().get();
+        list = (XListView) activity.findViewById(R.id.messageSYSListView);
+        waitUntil(() -> ReflectionHelpers.getField(activity, "messages") == null);
+        RestFactory.serverUrl = url;
+        drag(20, 600);
+        waitUntil(() -> rows() == 10);
     }
 
     @Test
