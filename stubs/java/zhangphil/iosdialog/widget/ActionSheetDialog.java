@@ -1,7 +1,6 @@
-// Stand-in for zhangphil's iOS-style ActionSheetDialog (zhangphil.iosdialog.widget), under the
-// one-letter names the app calls: a() builds the sheet, a(boolean) cancelable, b(boolean) cancel on
-// touch outside, a(text, color, listener) adds an item (numbered from 1), b() shows it. A real
-// bottom-sheet Dialog: tapping an item calls its listener and closes the sheet.
+// Stand-in for zhangphil's iOS-style ActionSheetDialog (zhangphil.iosdialog.widget): builder() builds
+// the sheet, addSheetItem adds an item (numbered from 1), show() shows it. A real bottom-sheet
+// Dialog: tapping an item calls its listener and closes the sheet.
 package zhangphil.iosdialog.widget;
 
 import android.app.Dialog;
@@ -25,7 +24,7 @@ public class ActionSheetDialog {
         }
     }
 
-    public interface a_2 {
+    public interface OnSheetItemClickListener {
         void onClick(int which);
     }
 
@@ -37,7 +36,7 @@ public class ActionSheetDialog {
         this.context = context;
     }
 
-    public ActionSheetDialog a() {
+    public ActionSheetDialog builder() {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.parseColor("#EFEFF4"));
@@ -65,17 +64,17 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog a(boolean cancelable) {
+    public ActionSheetDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return this;
     }
 
-    public ActionSheetDialog b(boolean canceledOnTouchOutside) {
+    public ActionSheetDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 
-    public ActionSheetDialog a(String text, SheetItemColor color, final a_2 listener) {
+    public ActionSheetDialog addSheetItem(String text, SheetItemColor color, final OnSheetItemClickListener listener) {
         final int which = items.getChildCount() + 1;
         TextView item = item(text, color == null ? SheetItemColor.Blue : color);
         item.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +91,7 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public void b() {
+    public void show() {
         dialog.show();
     }
 

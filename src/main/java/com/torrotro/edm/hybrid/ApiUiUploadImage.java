@@ -133,11 +133,11 @@ public class ApiUiUploadImage extends HybridApi {
 
     private void showImageSelete() {
         new ActionSheetDialog(webViewUi)
-                .a()
-                .a(true)
-                .b(true)
-                .a("从相册选择", ActionSheetDialog.SheetItemColor.Black,
-                        new ActionSheetDialog.a_2() {
+                .builder()
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Black,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 Intent it = new Intent(webViewUi, AlbumActivity.class);
@@ -145,8 +145,8 @@ public class ApiUiUploadImage extends HybridApi {
                                 webViewUi.startActivityForResult(it, START_ALBUM_REQUESTCODE);
                             }
                         })
-                .a("拍照", ActionSheetDialog.SheetItemColor.Black,
-                        new ActionSheetDialog.a_2() {
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Black,
+                        new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 Intent it = new Intent(
@@ -159,7 +159,7 @@ public class ApiUiUploadImage extends HybridApi {
                                 webViewUi.startActivityForResult(it, CAMERA_WITH_DATA);
 
                             }
-                        }).b();
+                        }).show();
     }
 
 }

@@ -119,10 +119,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
         // Avatar sheet: pick from the gallery or take a photo. Both results are then cropped.
         new ActionSheetDialog(this)
-                .a()
-                .a(true)
-                .b(true)
-                .a("从相册选择", null, new ActionSheetDialog.a_2() {
+                .builder()
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .addSheetItem("从相册选择", null, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         try {
@@ -150,7 +150,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                 })
-                .a("拍照", null, new ActionSheetDialog.a_2() {
+                .addSheetItem("拍照", null, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -160,7 +160,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         startActivityForResult(captureIntent, captureRequestCode);
                     }
                 })
-                .b();
+                .show();
     }
 
     @Override
@@ -204,22 +204,22 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.llSex:
                 new ActionSheetDialog(this)
-                        .a()
-                        .a(true)
-                        .b(true)
-                        .a("男", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.a_2() {
+                        .builder()
+                        .setCancelable(true)
+                        .setCanceledOnTouchOutside(true)
+                        .addSheetItem("男", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 UserInfoHelper.saveSex(MyInfoActivity.this, 1, sexView);
                             }
                         })
-                        .a("女", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.a_2() {
+                        .addSheetItem("女", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 UserInfoHelper.saveSex(MyInfoActivity.this, 2, sexView);
                             }
                         })
-                        .b();
+                        .show();
                 break;
             case R.id.llBirthday:
                 // The picker opens on today's date.

@@ -52,8 +52,8 @@ public class MyInfoWxCodeActivity extends BaseActivity implements View.OnClickLi
 
     private void showPickDialog() {
 
-        new ActionSheetDialog(this).a().a(true).b(true)
-                .a("从相册选择", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.a_2() {
+        new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true)
+                .addSheetItem("从相册选择", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         try {
@@ -74,7 +74,7 @@ public class MyInfoWxCodeActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 })
-                .a("拍照", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.a_2() {
+                .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -84,7 +84,7 @@ public class MyInfoWxCodeActivity extends BaseActivity implements View.OnClickLi
                         startActivityForResult(intent, captureRequestCode);
                     }
                 })
-                .b();
+                .show();
     }//end showPickDialog
 
     @Override
