@@ -243,7 +243,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 AppUtil.openActivity(this, MyInfoAreaProvinceActivity.class);
                 // 0 marks the area pick as being for the profile. The address editor sets 1 and
                 // checks for it in its onResume.
-                UserInfoHelper.defaultIndex = 0;
+                UserInfoHelper.areaPickerMode = 0;
                 break;
         }
     }

@@ -191,7 +191,7 @@ public class MyInfoAddrsEditActivity extends BaseActivity implements View.OnClic
             case R.id.llErea:
                 // select area...
                 AppUtil.openActivity(this, MyInfoAreaProvinceActivity.class);
-                UserInfoHelper.defaultIndex = 1;
+                UserInfoHelper.areaPickerMode = 1;
                 break;
             case R.id.tvDelete:
                 confirmDelete();
@@ -227,21 +227,21 @@ public class MyInfoAddrsEditActivity extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        // 1 means the area picker was opened from this screen. isSaving must also be set before
+        // 1 means the area picker was opened from this screen. areaPicked must also be set before
         // the pending values are copied.
-        if(UserInfoHelper.defaultIndex == 1) {
-            if(UserInfoHelper.isSaving) {
-                addrEntity.setProvince_id(UserInfoHelper.pendingSex);
-                addrEntity.setProvince_name(UserInfoHelper.pendingBirthday);
+        if(UserInfoHelper.areaPickerMode == 1) {
+            if(UserInfoHelper.areaPicked) {
+                addrEntity.setProvince_id(UserInfoHelper.pendingProvinceId);
+                addrEntity.setProvince_name(UserInfoHelper.pendingProvinceName);
 
-                addrEntity.setCity_id(UserInfoHelper.pendingProvince);
-                addrEntity.setCity_name(UserInfoHelper.pendingCity);
+                addrEntity.setCity_id(UserInfoHelper.pendingCityId);
+                addrEntity.setCity_name(UserInfoHelper.pendingCityName);
 
-                addrEntity.setDistrict_id(UserInfoHelper.pendingDistrict);
-                addrEntity.setDistrict_name(UserInfoHelper.pendingAddr);
+                addrEntity.setDistrict_id(UserInfoHelper.pendingDistrictId);
+                addrEntity.setDistrict_name(UserInfoHelper.pendingDistrictName);
 
                 // Reset so a later resume does not apply the same selection again.
-                UserInfoHelper.defaultIndex = 0;
+                UserInfoHelper.areaPickerMode = 0;
             }
         }
         // The area text is replaced only when the formatted name is not blank. Otherwise the view

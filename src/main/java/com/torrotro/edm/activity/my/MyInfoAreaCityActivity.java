@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Second step of the area picker. It lists the children of the area passed in "areaId", then
  * either uploads the choice or opens MyInfoAreaCountyActivity, depending on
- * UserInfoHelper.defaultIndex.
+ * UserInfoHelper.areaPickerMode.
  */
 public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClickListener {
     private List<AreaEntity> areas;
@@ -64,14 +64,14 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
         this.adapter.setItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The tapped city's id goes to pendingProvince and its name to pendingCity.
-                // uploadArea sends pendingCity together with the province name held in
-                // pendingBirthday.
-                UserInfoHelper.pendingProvince = areas.get(position).getAreaId();
-                UserInfoHelper.pendingCity = areas.get(position).getAreaName();
-                // With defaultIndex 0 the selection ends at city level and is uploaded now. Any
+                // The tapped city's id goes to pendingCityId and its name to pendingCityName.
+                // uploadArea sends pendingCityName together with the province name held in
+                // pendingProvinceName.
+                UserInfoHelper.pendingCityId = areas.get(position).getAreaId();
+                UserInfoHelper.pendingCityName = areas.get(position).getAreaName();
+                // With areaPickerMode 0 the selection ends at city level and is uploaded now. Any
                 // other value continues to the county screen.
-                if (UserInfoHelper.defaultIndex == 0) {
+                if (UserInfoHelper.areaPickerMode == 0) {
                     uploadArea();
                 } else {
                     List<AreaEntity> items = areaDb.getChildren(areas.get(position).getAreaId());
@@ -107,7 +107,7 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
                 protected ExecuteResult<?> doInBackground(String... strings) {
                     ExecuteResult<?> result = CommandManagerMy.saveUsersInfo(
                             new String[] {"province", "city"},
-                            new String[] {UserInfoHelper.pendingBirthday, UserInfoHelper.pendingCity});
+                            new String[] {UserInfoHelper.pendingProvinceName, UserInfoHelper.pendingCityName});
                     return result;
                 }
 
@@ -119,8 +119,8 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
                     // shows and the screen stays open for another pick.
                     if (executeResult.getCode() == 0) {
                         SharedPreferences.Editor editor = PrefsHelper.getEditor(MyInfoAreaCityActivity.this);
-                        editor.putString("province", UserInfoHelper.pendingBirthday);
-                        editor.putString("city", UserInfoHelper.pendingCity);
+                        editor.putString("province", UserInfoHelper.pendingProvinceName);
+                        editor.putString("city", UserInfoHelper.pendingCityName);
                         editor.commit();
                         finishSelection();
                     } else {
@@ -136,7 +136,7 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
      * whole picker chain closes at once.
      */
     private void finishSelection() {
-        UserInfoHelper.isSaving = true;
+        UserInfoHelper.areaPicked = true;
         if (MyInfoAreaCountyActivity.provinceActivity != null) {
             MyInfoAreaCountyActivity.provinceActivity.finish();
         }

@@ -59,13 +59,14 @@ public class MyInfoAreaCountyActivity extends BaseActivity implements View.OnCli
         this.adapter.setItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The tapped county's id goes to pendingDistrict and its name to pendingAddr.
+                // The tapped county's id goes to pendingDistrictId and its name to
+                // pendingDistrictName.
                 // Nothing is uploaded from this screen.
-                UserInfoHelper.pendingDistrict = areas.get(position).getAreaId();
-                UserInfoHelper.pendingAddr = areas.get(position).getAreaName();
-                // Only with defaultIndex 1 does a tap end the selection. With other values the
+                UserInfoHelper.pendingDistrictId = areas.get(position).getAreaId();
+                UserInfoHelper.pendingDistrictName = areas.get(position).getAreaName();
+                // Only with areaPickerMode 1 does a tap end the selection. With other values the
                 // county is recorded and the screen stays open.
-                if (UserInfoHelper.defaultIndex == 1) {
+                if (UserInfoHelper.areaPickerMode == 1) {
                     finishSelection();
                 }
             }
@@ -80,7 +81,7 @@ public class MyInfoAreaCountyActivity extends BaseActivity implements View.OnCli
      * last.
      */
     private void finishSelection() {
-        UserInfoHelper.isSaving = true;
+        UserInfoHelper.areaPicked = true;
         if (MyInfoAreaCountyActivity.provinceActivity != null) {
             MyInfoAreaCountyActivity.provinceActivity.finish();
         }

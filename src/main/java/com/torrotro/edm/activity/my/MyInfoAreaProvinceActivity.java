@@ -49,12 +49,13 @@ public class MyInfoAreaProvinceActivity extends BaseActivity implements View.OnC
         this.adapter.setItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The tapped province's id goes to pendingSex and its name to pendingBirthday.
-                // MyInfoAreaCityActivity later uploads and stores that name as "province".
-                // isSaving is reset for the new selection.
-                UserInfoHelper.pendingSex = areas.get(position).getAreaId();
-                UserInfoHelper.pendingBirthday = areas.get(position).getAreaName();
-                UserInfoHelper.isSaving = false;
+                // The tapped province's id goes to pendingProvinceId and its name to
+                // pendingProvinceName. MyInfoAreaCityActivity later uploads and stores that name
+                // as "province".
+                // areaPicked is reset for the new selection.
+                UserInfoHelper.pendingProvinceId = areas.get(position).getAreaId();
+                UserInfoHelper.pendingProvinceName = areas.get(position).getAreaName();
+                UserInfoHelper.areaPicked = false;
 
                 // Lets the later steps finish this screen when the selection completes.
                 MyInfoAreaCountyActivity.provinceActivity = MyInfoAreaProvinceActivity.this;

@@ -21,16 +21,19 @@ import com.torrotro.rest.entity.AddrEntity;
  */
 public class UserInfoHelper
 {
-    public static boolean isSaving = false;
+    // The area picker's last selection: areaPicked is set once a pick completes, and
+    // areaPickerMode tells who opened it (0 the profile, down to the city; 1 the address editor,
+    // down to the county).
+    public static boolean areaPicked = false;
 
-    public static int defaultIndex = -1;
+    public static int areaPickerMode = -1;
 
-    public static String pendingSex = "";
-    public static String pendingBirthday = "";
-    public static String pendingProvince = "";
-    public static String pendingCity = "";
-    public static String pendingDistrict = "";
-    public static String pendingAddr = "";
+    public static String pendingProvinceId = "";
+    public static String pendingProvinceName = "";
+    public static String pendingCityId = "";
+    public static String pendingCityName = "";
+    public static String pendingDistrictId = "";
+    public static String pendingDistrictName = "";
 
     /**
      * Joins province, city, district and street with no separators. For example, "P", "C", "D" and
