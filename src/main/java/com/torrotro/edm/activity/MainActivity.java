@@ -170,23 +170,23 @@ public class MainActivity extends BaseActivity {
     public void btnOnClick(View v) {
         // A null view selects the messages tab.
         if (v == null) {
-            currentIndex = 2;
+            currentIndex = AppState.messageTab;
         } else {
             switch (v.getId()) {
                 case R.id.llShop:
-                    currentIndex = 0;
+                    currentIndex = AppState.shopTab;
                     break;
                 case R.id.llManyRaise:
-                    currentIndex = 1;
+                    currentIndex = AppState.manyRaiseTab;
                     break;
                 case R.id.llMessage:
-                    currentIndex = 2;
+                    currentIndex = AppState.messageTab;
                     break;
                 case R.id.llMy:
-                    currentIndex = 3;
+                    currentIndex = AppState.myTab;
                     break;
                 case R.id.zhongChou:
-                    currentIndex = 1;
+                    currentIndex = AppState.manyRaiseTab;
                     break;
                 // Unknown ids leave currentIndex unchanged.
                 default:

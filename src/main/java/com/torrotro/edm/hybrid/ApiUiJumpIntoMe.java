@@ -28,12 +28,12 @@ public class ApiUiJumpIntoMe extends HybridApi {
 
                 if (CommandManager.isLogin()) {
                     AppState.jumpToTab = true;
-                    AppState.jumpTabIndex = 3;
+                    AppState.jumpTabIndex = AppState.myTab;
                     Intent intent = new Intent(c, MainActivity.class);
                     ((Activity)c).startActivity(intent);
                 } else {
                     Intent intent = new Intent(c, LRLoginActivity.class);
-                    intent.putExtra("index", 3);
+                    intent.putExtra("index", AppState.myTab);
                     ((Activity)c).startActivity(intent);
                 }
                 callback.send(result);

@@ -159,7 +159,7 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 						}
 					}.start();
 				}else{
-					Toast.makeText(MessageMoneyActivity.this, "没有勾选需要删除的消息", 0).show();
+					Toast.makeText(MessageMoneyActivity.this, "没有勾选需要删除的消息", Toast.LENGTH_SHORT).show();
 				}
 				if(page != 1){
 					listView.setPullLoadEnable(true);
@@ -233,9 +233,9 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 
 			case 1:
 				if(deleteResult == 0){
-					Toast.makeText(MessageMoneyActivity.this, "删除成功", 0).show();
+					Toast.makeText(MessageMoneyActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(MessageMoneyActivity.this, "删除失败", 0).show();
+					Toast.makeText(MessageMoneyActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				}
 				// Rows leave the list only when the server deleted them.
 				for (int i = 0; deleteResult == 0 && i < selectedIds.size(); i++) {

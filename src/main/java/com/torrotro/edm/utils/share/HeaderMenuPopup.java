@@ -74,18 +74,18 @@ public class HeaderMenuPopup {
 				}
 				
 				JsBridgeMessenger.reset();
-				// Logged-in users go to tab 2 of MainActivity. Others go to the login screen with
-				// index 2.
+				// Logged-in users go to the messages tab of MainActivity. Others go to the login
+				// screen with that tab as the index.
 				if(CommandManager.isLogin()){
 					// The tab request goes into AppState before the activity starts. The context
 					// must be an Activity, or the cast throws.
 					AppState.jumpToTab = true;
-					AppState.jumpTabIndex = 2;
+					AppState.jumpTabIndex = AppState.messageTab;
 					Intent intent = new Intent(v.getContext(), MainActivity.class);
 					((Activity) context).startActivity(intent);
 				}else{
 					Intent intent = new Intent(v.getContext(), LRLoginActivity.class);
-					intent.putExtra("index", 2);
+					intent.putExtra("index", AppState.messageTab);
 					((Activity)context).startActivity(intent);
 				}
 				
@@ -102,7 +102,7 @@ public class HeaderMenuPopup {
 				}
 				
 				AppState.jumpToTab = true;
-				AppState.jumpTabIndex = 0;
+				AppState.jumpTabIndex = AppState.shopTab;
 				
 				JsBridgeMessenger.reset();
 				Intent intent = new Intent(v.getContext(), MainActivity.class);
@@ -121,7 +121,7 @@ public class HeaderMenuPopup {
 						}
 						
 						AppState.jumpToTab = true;
-						AppState.jumpTabIndex = 1;
+						AppState.jumpTabIndex = AppState.manyRaiseTab;
 							
 						JsBridgeMessenger.reset();
 						Intent intent = new Intent(v.getContext(), MainActivity.class);

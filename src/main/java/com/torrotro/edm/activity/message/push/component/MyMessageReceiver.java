@@ -81,14 +81,14 @@ public class MyMessageReceiver extends MessageReceiver {
         Log.i("receiver", "onNotificationOpened ： " + " : " + title + " : " + summary + " : " + extraMap);
 
         // A foreground MainActivity is reused directly. Otherwise the AppState flags are set
-        // before startActivity, with tab index 2 as the target.
+        // before startActivity, with the messages tab as the target.
         if (MainActivity.isForeground) {
             MainActivity.getInstance().btnOnClick(null);
 
         } else {
             //前台没运行
             AppState.jumpToTab = true;
-            AppState.jumpTabIndex = 2;
+            AppState.jumpTabIndex = AppState.messageTab;
 
             Intent i = new Intent(context, MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
