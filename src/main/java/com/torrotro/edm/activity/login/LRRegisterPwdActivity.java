@@ -58,7 +58,7 @@ public class LRRegisterPwdActivity extends BaseActivity implements View.OnClickL
 			} else if (pwdConfirm.isEmpty() || ! pwdConfirm.equals(pwd)) {
 				AppUtil.showToast(this, "两次输入的密码不一致");
 			} else {
-				new AsyncTask() {
+				new AsyncTask<String, Void, ExecuteResult<?>>() {
 					@Override
 					protected void onPreExecute() {
 						super.onPreExecute();
@@ -67,20 +67,12 @@ public class LRRegisterPwdActivity extends BaseActivity implements View.OnClickL
 					}
 
 					@Override
-					protected ExecuteResult<?> doInBackground(Object[] params) {
-						return doRegister((String[])params);
-					}
-
-					protected ExecuteResult<?> doRegister(String... params) {
+					protected ExecuteResult<?> doInBackground(String... params) {
 						return CommandManagerLogin.register(mobile, pwd, inviteCode);
 					}
 
 					@Override
-					protected void onPostExecute(Object o) {
-						onRegisterResult((ExecuteResult<?>)o);
-					}
-
-					protected void onRegisterResult(ExecuteResult<?> result) {
+					protected void onPostExecute(ExecuteResult<?> result) {
 						super.onPostExecute(result);
 
 						AppUtil.dismissLoading();
@@ -95,7 +87,7 @@ public class LRRegisterPwdActivity extends BaseActivity implements View.OnClickL
 							LRRegisterPwdActivity.this.finish();
 						}
 					}
-				}.execute(new String[0]);
+				}.execute();
 			}
 		} else {
 			AppUtil.showToast(this, "数据加载错误，请返回重试");

@@ -54,30 +54,22 @@ public class LoginResultHandler {
 			}
 
 			//推送，接口上传阿里云返回的设备号
-			new AsyncTask() {
+			new AsyncTask<String, Void, ExecuteResult<?>>() {
 				@Override
-				protected ExecuteResult<?> doInBackground(Object[] params) {
-					return registerDevice((String[])params);
-				}
-
-				protected ExecuteResult<?> registerDevice(String... params) {
+				protected ExecuteResult<?> doInBackground(String... params) {
 					String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
 					System.out.print("deviceId---"+deviceId);
 					return CommandManagerLogin.registerAliyunDevice(deviceId);
 				}
 
 				@Override
-				protected void onPostExecute(Object o) {
-					onDeviceResult((ExecuteResult<?>)o);
-				}
-
-				protected void onDeviceResult(ExecuteResult<?> result) {
+				protected void onPostExecute(ExecuteResult<?> result) {
 					super.onPostExecute(result);
 					if (result.getCode() != 0) {
 						AppUtil.showToast(activity, result.getMsg());
 					}
 				}
-			}.execute(new String[0]);
+			}.execute();
 
 			activity.finish(); // 退出登录页面
 		} else {

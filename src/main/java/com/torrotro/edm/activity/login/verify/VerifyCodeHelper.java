@@ -29,7 +29,7 @@ public class VerifyCodeHelper {
 	 * @param verifyType 业务类型
 	 */
 	public void sendCode(final Activity activity, final String mobile, final String verifyType) {
-		new AsyncTask() {
+		new AsyncTask<String, Void, ExecuteResult<?>>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -38,20 +38,12 @@ public class VerifyCodeHelper {
 			}
 
 			@Override
-			protected ExecuteResult<?> doInBackground(Object[] params) {
-				return requestCode((String[])params);
-			}
-
-			protected ExecuteResult<?> requestCode(String... params) {
+			protected ExecuteResult<?> doInBackground(String... params) {
 				return CommandManagerLogin.sendVeriCode(mobile, verifyType);
 			}
 
 			@Override
-			protected void onPostExecute(Object o) {
-				onSendResult((ExecuteResult<?>)o);
-			}
-
-			protected void onSendResult(final ExecuteResult<?> result) {
+			protected void onPostExecute(final ExecuteResult<?> result) {
 				super.onPostExecute(result);
 
 				AppUtil.dismissLoading();
@@ -78,7 +70,7 @@ public class VerifyCodeHelper {
 					AppUtil.showToast(activity, result.getMsg());
 				}
 			}
-		}.execute(new String[0]);
+		}.execute();
 	}
 
 	// 设置显示倒计时的文本控件

@@ -33,7 +33,8 @@ public class MyCenterHelper
                 return CommandManagerMy.getOrderNums();
             }
 
-            protected void handleResult(ExecuteResult<OrderNumsEntity> result)
+            @Override
+            protected void onPostExecute(ExecuteResult<OrderNumsEntity> result)
             {
                 super.onPostExecute(result);
                 OrderNumsEntity orderNumsEntity = result.getRes();
@@ -50,12 +51,6 @@ public class MyCenterHelper
                 {
                     AppUtil.showToast(context, result.getMsg());
                 }
-            }
-
-            @Override
-            protected void onPostExecute(ExecuteResult<OrderNumsEntity> result)
-            {
-                handleResult(result);
             }
         }.execute();
     }

@@ -167,9 +167,10 @@ public class MyInfoAddrAdapter extends BaseAdapter
                 AppUtil.showLoading(context, "正在设置默认收货地址");
             }
 
-            // Called from onPostExecute on the UI thread. The loading indicator is dismissed and
-            // the server message is toasted whatever the result code.
-            protected void handleResult(ExecuteResult<?> result)
+            // The loading indicator is dismissed and the server message is toasted whatever the
+            // result code.
+            @Override
+            protected void onPostExecute(ExecuteResult<?> result)
             {
                 super.onPostExecute(result);
                 AppUtil.dismissLoading();
@@ -201,12 +202,6 @@ public class MyInfoAddrAdapter extends BaseAdapter
                 {
                     holder.selectView.setChecked(false);
                 }
-            }
-
-            @Override
-            protected void onPostExecute(ExecuteResult<?> result)
-            {
-                handleResult(result);
             }
         }.execute();
     }

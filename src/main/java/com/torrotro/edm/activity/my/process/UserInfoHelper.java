@@ -80,7 +80,8 @@ public class UserInfoHelper
                     AppUtil.showLoading(activity, "正在保存数据");
                 }
 
-                protected void handleResult(ExecuteResult<?> result)
+                @Override
+                protected void onPostExecute(ExecuteResult<?> result)
                 {
                     super.onPostExecute(result);
                     AppUtil.dismissLoading();
@@ -95,12 +96,6 @@ public class UserInfoHelper
                         editor.commit();
                         sexView.setText(sex == 1 ? "男" : "女");
                     }
-                }
-
-                @Override
-                protected void onPostExecute(ExecuteResult<?> result)
-                {
-                    handleResult(result);
                 }
             }.execute();
         }
@@ -132,7 +127,8 @@ public class UserInfoHelper
                     AppUtil.showLoading(activity, "正在保存数据");
                 }
 
-                protected void handleResult(ExecuteResult<?> result)
+                @Override
+                protected void onPostExecute(ExecuteResult<?> result)
                 {
                     super.onPostExecute(result);
                     AppUtil.dismissLoading();
@@ -145,12 +141,6 @@ public class UserInfoHelper
                         editor.commit();
                         birthdayView.setText(birthday);
                     }
-                }
-
-                @Override
-                protected void onPostExecute(ExecuteResult<?> result)
-                {
-                    handleResult(result);
                 }
             }.execute();
         }
