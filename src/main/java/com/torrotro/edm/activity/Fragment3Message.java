@@ -126,8 +126,7 @@ public class Fragment3Message extends BaseFragment {
 
             @Override
             protected List<Message> doInBackground(String... params) {
-                final List<Message> messages = CommandManagerMessage.getMessageList();
-                return messages;
+                return CommandManagerMessage.getMessageList();
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.torrotro.edm.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -316,7 +315,7 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            ConfirmDialog builder = DialogFactory.create((Context) this);
+            ConfirmDialog builder = DialogFactory.create(this);
             builder.setup("退出应用", "是否确认退出益多米", "确定", "取消");
             builder.setOkListener(new ConfirmDialog.DialogClickListener() {
 

@@ -18,7 +18,7 @@ public class ApiUiActivityClose extends HybridApi {
                 Context c = getCallerUi();
                 Log.v("ApiUiActivityClose", data);
 
-                data = String.format("{\"result\":\"SUCCESS\"}");
+                data = "{\"result\":\"SUCCESS\"}";
                 callback.send(data);
 
                 ((Activity)c).onBackPressed();

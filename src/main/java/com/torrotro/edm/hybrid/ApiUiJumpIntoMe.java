@@ -1,6 +1,5 @@
 package com.torrotro.edm.hybrid;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -24,17 +23,17 @@ public class ApiUiJumpIntoMe extends HybridApi {
                 Context c = getCallerUi();
                 Log.v("ApiUiJumpIntoMe", data);
 
-                String result = String.format("{\"result\":\"SUCCESS\"}");
+                String result = "{\"result\":\"SUCCESS\"}";
 
                 if (CommandManager.isLogin()) {
                     AppState.jumpToTab = true;
                     AppState.jumpTabIndex = AppState.myTab;
                     Intent intent = new Intent(c, MainActivity.class);
-                    ((Activity)c).startActivity(intent);
+                    c.startActivity(intent);
                 } else {
                     Intent intent = new Intent(c, LRLoginActivity.class);
                     intent.putExtra("index", AppState.myTab);
-                    ((Activity)c).startActivity(intent);
+                    c.startActivity(intent);
                 }
                 callback.send(result);
                 JsBridgeMessenger.reset();

@@ -20,12 +20,12 @@ public class ApiUiModifyWebViewTitle extends HybridApi  {
                 Context c = getCallerUi();
                 Log.v("ApiUiModifyWebViewTitle", data);
                 JSONObject data_o = JsBridgeMessenger.parseJson(data);
-                String result = String.format("{\"result\":\"FAIL\"}");
+                String result = "{\"result\":\"FAIL\"}";
 
                 if (c instanceof WebViewUi && data_o != null) {
                     String title = data_o.optString("title");
                     if (!JsBridgeMessenger.isEmpty(title)) {
-                        result = String.format("{\"result\":\"SUCCESS\"}");
+                        result = "{\"result\":\"SUCCESS\"}";
                         ((WebViewUi)c).setTitle(title);
                     }
                 }

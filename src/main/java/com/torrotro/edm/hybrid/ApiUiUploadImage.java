@@ -66,7 +66,7 @@ public class ApiUiUploadImage extends HybridApi {
                                     : (List<File>)data.getSerializableExtra("selectImage");
 
 
-                            AsyncTask<String, String, String> asyncTask = new AsyncTask<String, String, String>() {
+                            new AsyncTask<String, String, String>() {
                                 private Dialog dialog;
                                 @Override
                                 protected String doInBackground(String... strings) {
@@ -88,8 +88,7 @@ public class ApiUiUploadImage extends HybridApi {
                                     dialog.setCanceledOnTouchOutside(true);
                                     dialog.show();
                                 }
-                            };
-                            asyncTask.execute();
+                            }.execute();
                         }
                     }
                 });

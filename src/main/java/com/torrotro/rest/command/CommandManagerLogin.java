@@ -14,7 +14,7 @@ public class CommandManagerLogin extends CommandManager {
 	 * 
 	 * @return
 	 */
-	public static com.torrotro.rest.core.ExecuteResult<?> checkToken() {
+	public static ExecuteResult<?> checkToken() {
 		// If building the body or the call throws, the shared executeResult is returned unchanged.
 		ExecuteResult result = executeResult;
 		try {

@@ -67,7 +67,7 @@ public class CommandManagerShop extends CommandManager {
 				// The goods list is requested without a token, unlike the other shop calls.
 				String body = CommandManager.getRequestBody(keys, values, false);
 				ExecuteResult<GoodsEntityList> result = rest.getHttpService().goodsList(body);
-				lists = (result.getRes()).getGoodslist();
+				lists = result.getRes().getGoodslist();
 			}
 		} catch (RuntimeException e) {
 			System.out.println("错误:" + e.getMessage());

@@ -1,6 +1,5 @@
 package com.torrotro.edm.activity.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.torrotro.rest.core.ExecuteResult;
 import com.torrotro.rest.entity.AddrEntity;
 import com.torrotro.rest.entitylist.MyEntityList;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class MyInfoAddrsActivity extends BaseActivity implements View.OnClickLis
      * confirms.
      */
     private void confirmDelete(final int position) {
-        ConfirmDialog dialog = DialogFactory.create((Context) this);
+        ConfirmDialog dialog = DialogFactory.create(this);
         dialog.setup("删除提示", "是否删除该收货地址", "确定", "取消");
         dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
             @Override
@@ -123,7 +121,7 @@ public class MyInfoAddrsActivity extends BaseActivity implements View.OnClickLis
                         MyInfoAddrsEditActivity.class);
 
                 //bundle
-                intent.putExtra("addr", (Serializable) addressList.get(position));
+                intent.putExtra("addr", addressList.get(position));
                 startActivity(intent);
             }
         });

@@ -1,6 +1,5 @@
 package com.torrotro.edm.activity.my;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +74,7 @@ public class MyInfoAddrsEditActivity extends BaseActivity implements View.OnClic
     }
 
     private void confirmDelete() {
-        ConfirmDialog dialog = DialogFactory.create((Context) this);
+        ConfirmDialog dialog = DialogFactory.create(this);
         dialog.setup("删除提示", "是否删除该收货地址", "确定", "取消");
         dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
             @Override

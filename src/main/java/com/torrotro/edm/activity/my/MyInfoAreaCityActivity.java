@@ -96,7 +96,7 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
      * 上传地区信息
      */
     private void uploadArea() {
-        AsyncTask task = new AsyncTask<String , Void , ExecuteResult<?>>() {
+        new AsyncTask<String, Void, ExecuteResult<?>>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -105,10 +105,9 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 protected ExecuteResult<?> doInBackground(String... strings) {
-                    ExecuteResult<?> result = CommandManagerMy.saveUsersInfo(
+                    return CommandManagerMy.saveUsersInfo(
                             new String[] {"province", "city"},
                             new String[] {UserInfoHelper.pendingProvinceName, UserInfoHelper.pendingCityName});
-                    return result;
                 }
 
                 @Override
@@ -127,8 +126,7 @@ public class MyInfoAreaCityActivity extends BaseActivity implements View.OnClick
                         AppUtil.showToast(MyInfoAreaCityActivity.this, "上传数据失败");
                     }
                 }
-            };
-        task.execute(new String[0]);
+            }.execute();
     }
 
     /**

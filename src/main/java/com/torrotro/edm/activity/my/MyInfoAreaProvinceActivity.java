@@ -73,7 +73,7 @@ public class MyInfoAreaProvinceActivity extends BaseActivity implements View.OnC
      * 加载省份数据
      */
     private void loadProvinces() {
-        AsyncTask task = new AsyncTask<String , Void , Integer>() {
+        new AsyncTask<String, Void, Integer>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -101,8 +101,7 @@ public class MyInfoAreaProvinceActivity extends BaseActivity implements View.OnC
                     adapter.refresh();
                 }
             }
-        };
-        task.execute(new String[0]);
+        }.execute();
     }
 
     @Override

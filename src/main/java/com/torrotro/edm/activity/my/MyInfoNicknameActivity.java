@@ -48,7 +48,7 @@ public class MyInfoNicknameActivity extends BaseActivity implements TextWatcher,
             return;
         }
 
-        AsyncTask task = new AsyncTask<String , Void , ExecuteResult<?>>() {
+        new AsyncTask<String, Void, ExecuteResult<?>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -57,11 +57,10 @@ public class MyInfoNicknameActivity extends BaseActivity implements TextWatcher,
 
             @Override
             protected ExecuteResult<?> doInBackground(String... strings) {
-                ExecuteResult<?> result = CommandManagerMy.saveUsersInfo(
+                return CommandManagerMy.saveUsersInfo(
                     new String[] {"nickname"},
                     new String[] { nickname }
                 );
-                return result;
             }
 
             @Override
@@ -79,8 +78,7 @@ public class MyInfoNicknameActivity extends BaseActivity implements TextWatcher,
                     finish();
                 }
             }
-        };
-        task.execute(new String[0]);
+        }.execute();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MyInfoReferrerActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadReferrer() {
-        AsyncTask task = new AsyncTask<String , Void , ExecuteResult<ReferrerEntity>>() {
+        new AsyncTask<String, Void, ExecuteResult<ReferrerEntity>>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -47,8 +47,7 @@ public class MyInfoReferrerActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected ExecuteResult<ReferrerEntity> doInBackground(String... strings) {
-                ExecuteResult<ReferrerEntity> result = CommandManagerMy.getReferrer();
-                return result;
+                return CommandManagerMy.getReferrer();
             }
 
             @Override
@@ -72,8 +71,7 @@ public class MyInfoReferrerActivity extends BaseActivity implements View.OnClick
                     AppUtil.showToast(MyInfoReferrerActivity.this, executeResult.getMsg());
                 }
             }
-        };
-        task.execute(new String[0]);
+        }.execute();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torrotro.edm.activity.my;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -156,7 +155,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     private void showLogoutDialog() {
 
         // Only confirming logs out. Cancel adds no action here.
-        ConfirmDialog dialog = DialogFactory.create((Context) this);
+        ConfirmDialog dialog = DialogFactory.create(this);
         dialog.setup("退出登录", "是否确认退出当前账号", "确定", "取消");
         dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
 

@@ -1,6 +1,5 @@
 package com.torrotro.edm.utils.share;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,16 +76,15 @@ public class HeaderMenuPopup {
 				// Logged-in users go to the messages tab of MainActivity. Others go to the login
 				// screen with that tab as the index.
 				if(CommandManager.isLogin()){
-					// The tab request goes into AppState before the activity starts. The context
-					// must be an Activity, or the cast throws.
+					// The tab request goes into AppState before the activity starts.
 					AppState.jumpToTab = true;
 					AppState.jumpTabIndex = AppState.messageTab;
 					Intent intent = new Intent(v.getContext(), MainActivity.class);
-					((Activity) context).startActivity(intent);
+					context.startActivity(intent);
 				}else{
 					Intent intent = new Intent(v.getContext(), LRLoginActivity.class);
 					intent.putExtra("index", AppState.messageTab);
-					((Activity)context).startActivity(intent);
+					context.startActivity(intent);
 				}
 				
 
@@ -106,7 +104,7 @@ public class HeaderMenuPopup {
 				
 				JsBridgeMessenger.reset();
 				Intent intent = new Intent(v.getContext(), MainActivity.class);
-				((Activity) context).startActivity(intent);
+				context.startActivity(intent);
 
 			}
 		});
@@ -125,7 +123,7 @@ public class HeaderMenuPopup {
 							
 						JsBridgeMessenger.reset();
 						Intent intent = new Intent(v.getContext(), MainActivity.class);
-						((Activity) context).startActivity(intent);
+						context.startActivity(intent);
 		
 					}
 				});

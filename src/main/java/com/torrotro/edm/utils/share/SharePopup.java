@@ -47,11 +47,11 @@ public class SharePopup {
 		popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 		// The window goes half transparent while shown. The dismiss listener restores alpha 1.0
 		// however the popup closes, including outside touches.
-		setWindowAlpha(webView, (float) 0.5);// 设置为半透明
+		setWindowAlpha(webView, 0.5f);// 设置为半透明
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				setWindowAlpha(webView, (float) 1.0);// 设置为原状
+				setWindowAlpha(webView, 1.0f);// 设置为原状
 			}
 		});
 
