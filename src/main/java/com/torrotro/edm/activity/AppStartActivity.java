@@ -44,8 +44,6 @@ public class AppStartActivity extends BaseActivity {
             }
 
         }
-
-        ;
     };
 
     private void checkLogin() {
@@ -94,8 +92,6 @@ public class AppStartActivity extends BaseActivity {
                     messageHandler.obtainMessage(0).sendToTarget();
                 }
             }
-
-            ;
         }.start();
 
 
@@ -169,8 +165,6 @@ public class AppStartActivity extends BaseActivity {
                         }
 
                     }
-
-                    ;
                 }.start();
             }
         }.execute();

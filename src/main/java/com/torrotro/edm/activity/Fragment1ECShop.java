@@ -273,7 +273,7 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
                             lastScrollY = v.getScrollY();
                         }
                     }
-                };
+                }
             };
 
             private void settleScroll(Object o) {
@@ -481,9 +481,6 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
                 loadGoods();
                 uiHandler.obtainMessage(1).sendToTarget();
             }
-
-            ;
-
         }.start();
 
         // Goods and banners load on separate threads, so their uiHandler messages can arrive in
@@ -499,9 +496,6 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
 
                 uiHandler.obtainMessage(3).sendToTarget();
             }
-
-            ;
-
         }.start();
     }
 
@@ -546,9 +540,6 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
                         loadGoods();
                         uiHandler.obtainMessage(1).sendToTarget();
                     }
-
-                    ;
-
                 }.start();
 
                 refreshView.onFooterRefreshComplete();
@@ -599,7 +590,7 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
     @Override
     public void onResume() {
         super.onResume();
-        // The cart badge count is refetched each time q runs.
+        // The cart badge count is refetched each time the tab resumes.
         loadCartNum();
     }
 

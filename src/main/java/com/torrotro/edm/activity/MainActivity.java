@@ -51,14 +51,6 @@ public class MainActivity extends BaseActivity {
     private ImageView messageIcon;
     private ImageView myIcon;
 
-    private static final String baseClassName = ""
-            + new Object() {
-        public String getOuterClassName() {
-            String className = getClass().getName();
-            return className.substring(0, className.lastIndexOf('$'));
-        }
-    }.getOuterClassName();
-
     public static synchronized MainActivity getInstance() {
         if (instance == null) {
             instance = new MainActivity();

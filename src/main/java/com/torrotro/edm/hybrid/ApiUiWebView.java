@@ -3,8 +3,6 @@ package com.torrotro.edm.hybrid;
 import android.content.Context;
 import android.util.Log;
 
-import org.json.JSONObject;
-
 import szu.bdi.hybrid.core.HybridApi;
 import szu.bdi.hybrid.core.HybridHandler;
 import szu.bdi.hybrid.core.JsBridgeMessenger;
@@ -19,13 +17,6 @@ public class ApiUiWebView extends HybridApi {
             public void handler(String data, ResponseCallback callback) {
                 Context c = getCallerUi();
                 Log.v("ApiUiWebView", data);
-
-                JSONObject o = JsBridgeMessenger.parseJson(data);
-                if (o != null) {
-                    JsBridgeMessenger.isEmpty(o.optString("title"));
-                    o.optString("address");
-                    o.optString("topbar");
-                }
 
                 // send Event to UiContent
                 JsBridgeMessenger.openUi("UiContent", data, c);

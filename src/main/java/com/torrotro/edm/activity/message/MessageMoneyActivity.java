@@ -95,7 +95,6 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 			public void onClick(View v) {
 				MoneyMessageAdapter.getChecked().clear();
 				for (int i = 0; i < messages.size(); i++) {
-					MoneyMessageAdapter.getChecked();
 					MoneyMessageAdapter.getChecked().add(i, true);
 					MoneyMessageAdapter.getMsgIdMap().put(i, messages.get(i).getMsgid());
 				}
@@ -114,7 +113,6 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 				editMode = false;
 				MoneyMessageAdapter.getChecked().clear();
 				for (int i = 0; i < messages.size(); i++) {
-					MoneyMessageAdapter.getChecked();
 					MoneyMessageAdapter.getChecked().add(i, false);
 				}
 				MoneyMessageAdapter.getMsgIdMap().clear();
@@ -140,8 +138,7 @@ public class MessageMoneyActivity extends BaseActivity implements XListView.XLis
 				HashMap<Integer, String> msgIdMap = MoneyMessageAdapter.getMsgIdMap();
 				if(msgIdMap.size() > 0){
 					 for (Map.Entry<Integer, String> entry : msgIdMap.entrySet()) {
-						 entry.getKey().toString();
-						 String msgId = entry.getValue().toString();
+						 String msgId = entry.getValue();
 						 if(!msgId.equals("")){
 							 selectedIds.add(msgId);
 							 if(deleteIds.equals("")){

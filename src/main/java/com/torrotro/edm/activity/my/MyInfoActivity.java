@@ -66,7 +66,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         ((TextView) findViewById(R.id.tvViewTitle)).setText("个人信息");
         findViewById(R.id.llBack).setOnClickListener(this);
-        PrefsHelper.getPrefs(this);
 
         findViewById(R.id.llNickName).setOnClickListener(this);
         findViewById(R.id.llDefaultAddr).setOnClickListener(this);
@@ -231,7 +230,6 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         // DatePicker months are 0-based, so monthOfYear 2 becomes 3. Parts are not
                         // zero-padded, so the string looks like year-3-5.
                         int month = monthOfYear + 1;
-                        int nextMonth = month + 1;
                         String dateS = year + "-" + month + "-" + dayOfMonth;
                         UserInfoHelper.saveBirthday(MyInfoActivity.this, dateS, birthdayView);
                     }
