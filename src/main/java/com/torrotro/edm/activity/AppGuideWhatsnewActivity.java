@@ -91,21 +91,21 @@ public class AppGuideWhatsnewActivity extends BaseActivity {
 			}
 			
 			@Override
-			public Object instantiateItem(View arg0, int arg1) {
-				((ViewPager) arg0).addView(pages.get(arg1));
-				return pages.get(arg1);
+			public Object instantiateItem(View container, int position) {
+				((ViewPager) container).addView(pages.get(position));
+				return pages.get(position);
 			}
 			
 			@Override
-			public void destroyItem(View arg0, int arg1, Object arg2) {
-				((ViewPager) arg0).removeView(pages.get(arg1));
+			public void destroyItem(View container, int position, Object object) {
+				((ViewPager) container).removeView(pages.get(position));
 			}
 			
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Identity check: instantiateItem must return the same view object it adds to the
 				// pager.
-				return arg0==arg1;
+				return view==object;
 			}
 		};
 		whatsnewPager.setAdapter(adapter);
@@ -114,15 +114,15 @@ public class AppGuideWhatsnewActivity extends BaseActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
 }

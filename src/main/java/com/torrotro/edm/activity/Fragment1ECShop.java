@@ -154,10 +154,10 @@ public class Fragment1ECShop extends BaseFragment implements OnHeaderRefreshList
         goodsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 indexes goodsList directly because the adapter was built from that same
-                // list.
-                String goods_id = goodsList.get(arg2).getGoods_id();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes goodsList directly because the adapter was built from that
+                // same list.
+                String goods_id = goodsList.get(position).getGoods_id();
 
                 WebViewApi.openPage(appContext, WebViewApi.baseUrl + "/item/" + goods_id, "商品详情");
             }

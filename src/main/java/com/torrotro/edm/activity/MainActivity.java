@@ -307,9 +307,9 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            ConfirmDialog builder = DialogFactory.create(this);
-            builder.setup("退出应用", "是否确认退出益多米", "确定", "取消");
-            builder.setOkListener(new ConfirmDialog.DialogClickListener() {
+            ConfirmDialog dialog = DialogFactory.create(this);
+            dialog.setup("退出应用", "是否确认退出益多米", "确定", "取消");
+            dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
 
                 @Override
                 public void onClickDialog(View v) {

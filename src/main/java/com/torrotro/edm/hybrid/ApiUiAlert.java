@@ -37,9 +37,9 @@ public class ApiUiAlert extends HybridApi {
                 }
 
                 if (style.equals("OK")) {
-                    ConfirmDialog c_d = DialogFactory.create(c);
-                    c_d.setup(title, content, "确定", null);
-                    c_d.setOkListener(new ConfirmDialog.DialogClickListener() {
+                    ConfirmDialog dialog = DialogFactory.create(c);
+                    dialog.setup(title, content, "确定", null);
+                    dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
                         @Override
                         public void onClickDialog(View v) {
                             String result = "{\"result\":\"OK\"}";
@@ -47,9 +47,9 @@ public class ApiUiAlert extends HybridApi {
                         }
                     });
                 } else if (style.equals("CANCEL")) {
-                    ConfirmDialog c_d = DialogFactory.create(c);
-                    c_d.setup(title, content, null, "取消");
-                    c_d.setCancelListener(new ConfirmDialog.CancelClickListener() {
+                    ConfirmDialog dialog = DialogFactory.create(c);
+                    dialog.setup(title, content, null, "取消");
+                    dialog.setCancelListener(new ConfirmDialog.CancelClickListener() {
                         @Override
                         public void onClickDialog(View v) {
                             String result = "{\"result\":\"CANCEL\"}";
@@ -57,16 +57,16 @@ public class ApiUiAlert extends HybridApi {
                         }
                     });
                 } else {
-                    ConfirmDialog c_d = DialogFactory.create(c);
-                    c_d.setup(title, content, "确定", "取消");
-                    c_d.setOkListener(new ConfirmDialog.DialogClickListener() {
+                    ConfirmDialog dialog = DialogFactory.create(c);
+                    dialog.setup(title, content, "确定", "取消");
+                    dialog.setOkListener(new ConfirmDialog.DialogClickListener() {
                         @Override
                         public void onClickDialog(View v) {
                             String result = "{\"result\":\"OK\"}";
                             callback.send(result);
                         }
                     });
-                    c_d.setCancelListener(new ConfirmDialog.CancelClickListener() {
+                    dialog.setCancelListener(new ConfirmDialog.CancelClickListener() {
                         @Override
                         public void onClickDialog(View v) {
                             String result = "{\"result\":\"CANCEL\"}";

@@ -40,16 +40,16 @@ public class CommandManagerShop extends CommandManager {
 	 * @return
 	 */
 	public static CartNum getCartNum() {
-		CartNum lists = null;
+		CartNum cartNum = null;
 		try {
 			String body = CommandManager.getRequestBody(null, null, true);
 			ExecuteResult<CartNum> result = rest.getHttpService().getCart(body);
 			// The whole res object is returned, not a list.
-			lists = result.getRes();
+			cartNum = result.getRes();
 		} catch (RuntimeException e) {
 			System.out.println("错误:" + e.getMessage());
 		}
-		return lists;
+		return cartNum;
 	}
 
 	/**

@@ -40,8 +40,8 @@ public class LRRegisterPwdActivity extends BaseActivity implements View.OnClickL
 		pwdInput = (EditText) findViewById(R.id.txtPwd);
 		pwdConfirmInput = (EditText) findViewById(R.id.txtPwd2);
 		inviteCodeInput = (EditText) findViewById(R.id.txtInviteCode);
-		final Button loginBtn = (Button) findViewById(R.id.btnRegister);
-		loginBtn.setOnClickListener(this);
+		final Button registerBtn = (Button) findViewById(R.id.btnRegister);
+		registerBtn.setOnClickListener(this);
 	}
 
 	/**

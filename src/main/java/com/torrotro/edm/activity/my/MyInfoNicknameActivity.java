@@ -28,9 +28,9 @@ public class MyInfoNicknameActivity extends BaseActivity implements TextWatcher,
         top.setText("昵称");
 
         findViewById(R.id.llBack).setOnClickListener(this);
-        TextView next = (TextView)findViewById(R.id.tvSave);
-        next.setVisibility(View.VISIBLE);
-        next.setOnClickListener(this);
+        TextView save = (TextView)findViewById(R.id.tvSave);
+        save.setVisibility(View.VISIBLE);
+        save.setOnClickListener(this);
 
         this.limitText = (TextView)findViewById(R.id.tvNumberLimit);
         this.nicknameInput = (EditText)findViewById(R.id.txtNickname);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class SharePopup {
 	private PopupWindow popupWindow;
-	private WebViewUi webView;
+	private WebViewUi webViewUi;
 	private View contentView;
 	private JSONObject shareData;
 	private View anchorView;
@@ -28,7 +28,7 @@ public class SharePopup {
 	private void showShareMenu() {
 
 		if (popupWindow == null) {
-			LayoutInflater inflater = (LayoutInflater) webView
+			LayoutInflater inflater = (LayoutInflater) webViewUi
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			contentView = inflater.inflate(R.layout.view_popup_share, null);
 			popupWindow = new PopupWindow(contentView,
@@ -47,11 +47,11 @@ public class SharePopup {
 		popupWindow.showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
 		// The window goes half transparent while shown. The dismiss listener restores alpha 1.0
 		// however the popup closes, including outside touches.
-		setWindowAlpha(webView, 0.5f);// 设置为半透明
+		setWindowAlpha(webViewUi, 0.5f);// 设置为半透明
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				setWindowAlpha(webView, 1.0f);// 设置为原状
+				setWindowAlpha(webViewUi, 1.0f);// 设置为原状
 			}
 		});
 
@@ -83,15 +83,15 @@ public class SharePopup {
 
 			switch (v.getId()) {
 			case R.id.ivWechat:
-				WeChatShare.shareToWeChat(webView, false, shareData);
+				WeChatShare.shareToWeChat(webViewUi, false, shareData);
 				break;
 
 			case R.id.ivFriends:
-				WeChatShare.shareToWeChat(webView, true, shareData);
+				WeChatShare.shareToWeChat(webViewUi, true, shareData);
 				break;
 			case R.id.ivSina:
-				// This branch sends no shareData. webView.sendMessage() takes no arguments.
-				webView.sendMessage();
+				// This branch sends no shareData. webViewUi.sendMessage() takes no arguments.
+				webViewUi.sendMessage();
 				break;
 
 			case R.id.tvCancel:
@@ -122,8 +122,8 @@ public class SharePopup {
 	 * Stores the target, data and anchor, then shows the sheet. The anchor is used as the parent
 	 * for showAtLocation.
 	 */
-	public void show(WebViewUi webview,View v,JSONObject shareData) {
-		this.webView = webview;
+	public void show(WebViewUi webViewUi,View v,JSONObject shareData) {
+		this.webViewUi = webViewUi;
 		this.shareData = shareData;
 		this.anchorView = v;
 		showShareMenu();

@@ -41,12 +41,12 @@ public class WeChatShare {
 		return api;
 	}
 
-	public static void shareToWeChat(final Activity context, final boolean isTimelineCb,
-			JSONObject shareData2) {
+	public static void shareToWeChat(final Activity context, final boolean isTimeline,
+			JSONObject data) {
 		getApi(context);
 		
 		// The data is stored statically before the thread starts, and the thread parses it later.
-		shareData = shareData2;
+		shareData = data;
 		// This runs on a worker thread because loadImageSync blocks while it fetches the image.
 		new Thread() {
 			public void run() {
@@ -76,7 +76,7 @@ public class WeChatShare {
 				// transaction字段用于唯一标识一个请求
 				req.transaction = "webpage" + System.currentTimeMillis();
 				req.message = msg;
-				req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline
+				req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline
 						: SendMessageToWX.Req.WXSceneSession;
 				// 调用api接口发送数据到微信
 				api.sendReq(req);
@@ -94,12 +94,12 @@ public class WeChatShare {
 		try {
 			String model = shareData.getString("model");
 			
-			JSONObject shareData = new JSONObject(model);
+			JSONObject modelData = new JSONObject(model);
 			
-			title = shareData.getString("title");
-			description = shareData.getString("desc");
-			link = shareData.getString("link");
-			imageUrl=shareData.getString("pic");
+			title = modelData.getString("title");
+			description = modelData.getString("desc");
+			link = modelData.getString("link");
+			imageUrl = modelData.getString("pic");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
