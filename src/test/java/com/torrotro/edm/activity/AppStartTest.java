@@ -28,7 +28,7 @@ public class AppStartTest extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** J1: first launch opens the guide and reads the unread flag; a later one drops a bad token. */
+    /** First launch opens the guide and reads the unread flag; a later one drops a bad token. */
     @Test
     public void launchOpensGuideFirstThenMainClearingABadToken() {
         loginAsSeedUser();
@@ -46,7 +46,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals("", CommandManager.paramManager.getToken());
     }
 
-    /** J2: skip on page 1 or start on page 3 opens the main screen; the guide is not shown again. */
+    /** Skip on page 1 or start on page 3 opens the main screen; the guide is not shown again. */
     @Test
     public void guideSkipOrStartOpensMainOnce() {
         AppGuideWhatsnewActivity guide = Robolectric.buildActivity(AppGuideWhatsnewActivity.class).setup().get();

@@ -52,7 +52,7 @@ public class MainTabsTest extends AppTestBase {
         return shadowOf(((ImageView) main.findViewById(imageId)).getDrawable()).getCreatedFromResId();
     }
 
-    /** J3: tabs switch fragments and styles; logged out, messages/my ask for
+    /** Tabs switch fragments and styles; logged out, messages/my ask for
      * login and the shown tab stays; the tab asked for shows after login; Back asks first. */
     @Test
     public void tabsSwitchAndLoggedOutTabsOpenLogin() {
@@ -111,7 +111,7 @@ public class MainTabsTest extends AppTestBase {
         assertFalse(shown(AppState.manyRaiseTab) || shown(AppState.messageTab) || shown(AppState.myTab));
     }
 
-    /** J9: the crowdfunding tab shows the ZC page. */
+    /** The crowdfunding tab shows the ZC page. */
     @Test
     public void crowdfundingTabShowsZcPage() {
         start();

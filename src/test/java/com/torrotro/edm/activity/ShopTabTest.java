@@ -79,7 +79,7 @@ public class ShopTabTest extends AppTestBase {
         return ((GradientDrawable) dots.getChildAt(i).getBackground()).getColor().getDefaultColor();
     }
 
-    /** J4: banners rotate with dots, a tap opens the banner's page; economize flow without Wi-Fi shows the placeholder. */
+    /** Banners rotate with dots, a tap opens the banner's page; economize flow without Wi-Fi shows the placeholder. */
     @Test
     public void bannersRotateWithDotsAndOpenTheirPage() {
         PrefsHelper.getEditor(RuntimeEnvironment.getApplication()).putBoolean("economize_flow", true).commit();
@@ -108,7 +108,7 @@ public class ShopTabTest extends AppTestBase {
         assertEquals(Fragment1ECShop.bannerList.get((first + 1) % 3).getUrl(), openedAddress());
     }
 
-    /** J5: pull up loads the next pages until "no more data", pull down reloads, a tap opens the goods page. */
+    /** Pull up loads the next pages until "no more data", pull down reloads, a tap opens the goods page. */
     @Test
     public void goodsPagesLoadOnPullAndOpenTheirPage() {
         start();
@@ -144,7 +144,7 @@ public class ShopTabTest extends AppTestBase {
         assertEquals(WebViewApi.baseUrl + "/item/" + goods.getGoods_id(), openedAddress());
     }
 
-    /** J6: category entries, search and cart open their pages; crowdfunding switches to its tab. */
+    /** Category entries, search and cart open their pages; crowdfunding switches to its tab. */
     @Test
     public void entriesOpenTheirPages() {
         start();
@@ -163,7 +163,7 @@ public class ShopTabTest extends AppTestBase {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(AppState.shopTab + "").isHidden());
     }
 
-    /** J7: the cart badge shows the server's count. */
+    /** The cart badge shows the server's count. */
     @Test
     public void cartBadgeShowsServerCount() {
         loginAsSeedUser();
@@ -172,7 +172,7 @@ public class ShopTabTest extends AppTestBase {
         waitUntil(() -> cart.getNumber() == 4);
     }
 
-    /** J8: after scrolling down the back-to-top button shows and takes the page back up. */
+    /** After scrolling down the back-to-top button shows and takes the page back up. */
     @Test
     public void backToTopAfterScrolling() {
         start();

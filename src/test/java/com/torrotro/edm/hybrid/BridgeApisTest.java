@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18, J30-J33: bridge calls that answer from dialogs, the account, the login and addresses. */
+/** Bridge calls that answer from dialogs, the account, the login and addresses. */
 public class BridgeApisTest extends BridgeTestBase {
 
     private String alert(WebViewUi ui, String style, int button) {

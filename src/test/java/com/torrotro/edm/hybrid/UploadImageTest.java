@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J36 pictures from the album or the camera, uploaded, their URLs answered. */
+/** Pictures from the album or the camera, uploaded, their URLs answered. */
 public class UploadImageTest extends BridgeTestBase {
 
     private static File picture(File dir, String name) throws IOException {

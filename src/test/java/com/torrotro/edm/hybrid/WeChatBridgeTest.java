@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
-/** J34 share through WeChat and J35 WeChat pay, WeChat played by the SDK stand-in. */
+/** Share through WeChat and WeChat pay, WeChat played by the SDK stand-in. */
 public class WeChatBridgeTest extends BridgeTestBase {
     private static final String FAIL = "{\"result\":\"FAIL\"}";
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import szu.bdi.hybrid.core.JsBridgeMessenger;
 
-/** J29 the web screen, and the bridge's own rules. */
+/** The web screen, and the bridge's own rules. */
 public class WebViewUiTest extends BridgeTestBase {
 
     @Test

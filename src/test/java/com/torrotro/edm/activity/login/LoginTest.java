@@ -63,7 +63,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j15_passwordLoginStoresSessionClosesScreensAndShowsRequestedTab() {
+    public void passwordLoginStoresSessionClosesScreensAndShowsRequestedTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.llMy).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
@@ -89,7 +89,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j16_codeLoginCountsDownResendsAndLogsIn() throws Exception {
+    public void codeLoginCountsDownResendsAndLogsIn() throws Exception {
         LRLoginActivity login = open(LRLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LRLoginActivity.class).putExtra("index", AppState.messageTab));
         type(login, R.id.txtMobile, "13800000000");
@@ -115,7 +115,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void j17_registerChecksCodeThenPasswordRulesAndCreatesUser() throws Exception {
+    public void registerChecksCodeThenPasswordRulesAndCreatesUser() throws Exception {
         String mobile = "13712345678";
         LRRegisterActivity r = open(LRRegisterActivity.class, null);
         type(r, R.id.txtMobile, mobile);

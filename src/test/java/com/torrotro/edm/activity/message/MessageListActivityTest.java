@@ -21,7 +21,7 @@ import java.util.function.Function;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12 system and J13 order messages. */
+/** System and order messages. */
 public class MessageListActivityTest extends AppTestBase {
 
     private void listOpensPage(Class<? extends Activity> screen, String title, Function<Object, String> link) {

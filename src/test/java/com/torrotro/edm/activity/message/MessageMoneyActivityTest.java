@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J11 money messages. */
+/** Money messages. */
 public class MessageMoneyActivityTest extends AppTestBase {
     private MessageMoneyActivity activity;
     private XListView list;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 messages tab and J14 push, on the running MainActivity. */
+/** The messages tab and push, on the running MainActivity. */
 public class MessagesTabTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private MainActivity main;

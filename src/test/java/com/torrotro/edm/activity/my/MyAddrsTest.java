@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J24 address list, default, delete, add and edit. */
+/** The address list, default, delete, add and edit. */
 public class MyAddrsTest extends MyScreensBase {
 
     private static List<AddrEntity> serverAddrs() {

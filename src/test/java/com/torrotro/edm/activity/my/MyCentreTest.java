@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import szu.bdi.hybrid.core.WebViewApi;
 
-/** J19 my tab, J25 referrer, J26 settings, J27 password, J28 about. */
+/** The my tab, referrer, settings, password and about screens. */
 public class MyCentreTest extends MyScreensBase {
     private final SharedPreferences prefs = PrefsHelper.getPrefs(RuntimeEnvironment.getApplication());
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20 profile, J21 area, J22 avatar, J23 WeChat QR code. */
+/** Profile, area, avatar and WeChat QR code. */
 public class MyInfoTest extends MyScreensBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PrefsHelper.getPrefs(app);
